@@ -1,0 +1,31 @@
+package com.dranero.escore.scorewall;
+
+import android.app.Activity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.Toast;
+
+class EmailLengthWatcher implements TextWatcher {
+    final ScoreDialogHelper helper;
+    private final Activity activity;
+
+    EmailLengthWatcher(ScoreDialogHelper scoreDialogHelper, Activity activity) {
+        helper = scoreDialogHelper;
+        this.activity = activity;
+    }
+
+    public void afterTextChanged(Editable s) {
+        if (s.toString().length() >= 20) {
+            Toast.makeText(activity, "不能超过20个字符",
+                    Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+}

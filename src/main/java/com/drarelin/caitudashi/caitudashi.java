@@ -1,0 +1,7 @@
+package com.drarelin.caitudashi;
+
+/**
+ * Empty type with no fields or methods.
+ */
+public class caitudashi{
+}

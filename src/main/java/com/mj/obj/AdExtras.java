@@ -1,0 +1,25 @@
+package com.mj.obj;
+
+import java.util.List;
+import java.util.Map;
+
+public final class AdExtras {
+	private List tags;
+	private Map attributes;
+
+	public final List getTags() {
+		return this.tags;
+	}
+
+	public final void setTags(List list) {
+		this.tags = list;
+	}
+
+	public final void setAttributes(Map map) {
+		this.attributes = map;
+	}
+
+	public final Map getAttributes() {
+		return this.attributes;
+	}
+}

@@ -575,7 +575,7 @@ public class MogoOffersManager {
 					keyAdMogo, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = adMogoPrefs.edit();
 			editor.putString(
-					keyAdMogo + PREFS_STRING_COUNTRY + PREFS_STRING_CONFIG,
+					keyAdMogo + PREFS_STRING_COUNTRY + adType + PREFS_STRING_CONFIG,
 					json.toString());
 			editor.commit();
 

@@ -120,7 +120,7 @@ public class normalNotifiService extends Service {
 			Bundle bundle= intent.getExtras();
 			if(bundle!=null){
 				notifytype=bundle.getInt("type",0);
-				gold =bundle.getInt("type",0);
+				gold =bundle.getInt("gold",0);
 				title=bundle.getString("title","");
 				// Body and appid are read only when a title is present, and otherwise stay empty.
 				if(title==null ||title.length()<=0){

@@ -273,7 +273,7 @@ public class MainLoadCavasActivity extends Activity {
 			{
 				Log.e("offer_debug", "msg.what == 2");
 				int score = (Integer)msg.obj;
-				scoreText.setText(score);
+				scoreText.setText(String.valueOf(score));
 			}
 		}
 	};

@@ -1,0 +1,84 @@
+package net.bradavo.show;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import net.bradavo.show.util.L;
+import net.bradavo.show.util.MainLoadCavasUtil;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * 在子线程里提交行为。没送到服务器的url记入AppSubmitFailDao，下次提交时一并补发
+ */
+public class DataSubmitor {
+
+	Context context;
+
+	public DataSubmitor(Context context) {
+		this.context = context;
+	}
+
+	public void submitGet(final String[] urls) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				AppSubmitFailDao dao = new AppSubmitFailDao(context);
+				ArrayList<String> urlList = dao.getURLs();
+				for (String url : urls) {
+					if (!urlList.contains(url)) {
+						urlList.add(url);
+					}
+				}
+				for (String url : urlList) {
+					try {
+						get(url);
+						dao.remove(url);
+					} catch (StatusException e) {
+						// 服务器已收到，只是不接受，不再补发
+						dao.remove(url);
+					} catch (Exception e) {
+						dao.record(url, "");
+						L.e(MainLoadCavasUtil.ADMOGO, "Caught Exception in submitGet()", e);
+					}
+				}
+			}
+		}).start();
+	}
+
+	/**
+	 * GET请求，返回200时的内容，其他状态码抛出StatusException
+	 */
+	static String get(String url) throws Exception {
+		HttpParams httpParameters = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(httpParameters, DataLoader.connectTimeout);
+		HttpConnectionParams.setSoTimeout(httpParameters, DataLoader.socketTimeout);
+		HttpClient httpClient = new DefaultHttpClient(httpParameters);
+		HttpResponse httpResponse = httpClient.execute(new HttpGet(url.replace(" ", "%20")));
+		int statusCode = httpResponse.getStatusLine().getStatusCode();
+		L.v("offer", statusCode);
+		if (statusCode != 200 || httpResponse.getEntity() == null) {
+			throw new StatusException(statusCode);
+		}
+		String strResult = EntityUtils.toString(httpResponse.getEntity());
+		L.v("offer", strResult);
+		return strResult;
+	}
+
+	static class StatusException extends Exception {
+		int statusCode;
+
+		StatusException(int statusCode) {
+			super("status " + statusCode);
+			this.statusCode = statusCode;
+		}
+	}
+}

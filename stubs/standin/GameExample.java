@@ -22,7 +22,7 @@ public final class GameExample {
 		AndroidAdManager.openAD(4, 81, 0, 0, 0, 300, "gdt-app", "gdt-pos", "result");
 		AndroidAdManager.hideAD(3, true);
 		AndroidAdManager.hideAD(3, false);
-		AndroidAdManager.closeAD(4);
+		AndroidAdManager.closeAD(3);
 		// pay settings and the device id
 		activity.SetMMPayParaInfo("300008888888", "example-secret");
 		// the offer wall, its first entry and the score

@@ -126,6 +126,9 @@ public class MogoOffersManager {
 		Random random = new Random();
 		int index = (int) (random.nextDouble() * 3);
 		URL_INDEXARRAY[0] = index;
+		for (int i = 1; i < URL_INDEXARRAY.length; i++) {
+			URL_INDEXARRAY[i] = (index + i) % 3 + 1;// 其余三个域名从随机起点轮换
+		}
 
 		try {
 			boolean sdCardExist = Environment.getExternalStorageState().equals(

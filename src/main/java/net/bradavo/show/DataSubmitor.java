@@ -55,7 +55,7 @@ public class DataSubmitor {
 	}
 
 	/**
-	 * GET请求，返回200时的内容，其他状态码抛出StatusException
+	 * GET请求，返回200时的内容；5xx(服务器故障)按不通处理，其他状态码抛出StatusException
 	 */
 	static String get(String url) throws Exception {
 		HttpParams httpParameters = new BasicHttpParams();
@@ -65,6 +65,9 @@ public class DataSubmitor {
 		HttpResponse httpResponse = httpClient.execute(new HttpGet(url.replace(" ", "%20")));
 		int statusCode = httpResponse.getStatusLine().getStatusCode();
 		L.v("offer", statusCode);
+		if (statusCode / 100 == 5) {
+			throw new Exception("status " + statusCode);
+		}
 		if (statusCode != 200 || httpResponse.getEntity() == null) {
 			throw new StatusException(statusCode);
 		}

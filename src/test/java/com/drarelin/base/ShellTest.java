@@ -44,6 +44,7 @@ public class ShellTest {
 	public void freshManager() {
 		AndroidAdManager.m_manager = new AndroidAdManager();
 		XXAndroidDevice.m_init_gold = 0;
+		MogoOffer.offerShowed = false;
 	}
 
 	private static void idle(long ms) {

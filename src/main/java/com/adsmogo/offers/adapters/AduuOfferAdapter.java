@@ -28,6 +28,7 @@ public class AduuOfferAdapter extends MogoOfferAdapter {
 	public AduuOfferAdapter(Context c, Offer offer) {
 		super(c, offer);
 		L.i(MogoOffersUtil.ADSMOGO, "aduu积分墙 loaded");
+		MainLoadCavasManager.serverID = 2;
 		if (!aduuFlag) {
 			aduuFlag = true;
 			try {
@@ -35,7 +36,6 @@ public class AduuOfferAdapter extends MogoOfferAdapter {
 				if(MogoOffer.mogoOffersManager != null){
 					MainLoadCavasManager.setAdMogoKey(MogoOffersManager.keyAdMogo);
 					MainLoadCavasManager.setPlatformKey("xxx");
-					MainLoadCavasManager.serverID = 2;
 				}
 			} catch (Exception e) {
 

@@ -37,14 +37,14 @@ public final class AppwallController extends BaseController {
 		return AppwallController.instance;
 	}
 
-	protected static synchronized AppwallController createInstance(Context context, String posId) {
+	public static synchronized AppwallController createInstance(Context context, String posId) {
 		if (AppwallController.instance == null) {
 			AppwallController.instance = new AppwallController(context, posId);
 		}
 		return AppwallController.instance;
 	}
 
-	protected static void openWall() {
+	public static void openWall() {
 		Intent intent = new Intent();
 		intent.setClass(AppwallController.context, AppwallActivity.class);
 		AppwallController.context.startActivity(intent);

@@ -49,7 +49,7 @@ public final class AppwallWebClient extends WebViewClient {
 	 */
 	@Override
 	public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-		this.controller.getWebView().loaded = false;
+		((AppwallWebView) view).loaded = false;
 		super.onReceivedError(view, errorCode, description, failingUrl);
 	}
 

@@ -20,6 +20,7 @@ public final class GameExample {
 		AndroidAdManager.openAD(2, 4, 0, 1, 0, 0, "gad-banner-unit", "", "game");
 		AndroidAdManager.openAD(3, 4, 1, 1, 0, 0, "gad-rect-unit", "", "pause");
 		AndroidAdManager.openAD(4, 81, 0, 0, 0, 300, "gdt-app", "gdt-pos", "result");
+		AndroidAdManager.openAD(5, 103, 0, 0, 0, 200, "", "", "shop");
 		AndroidAdManager.hideAD(3, true);
 		AndroidAdManager.hideAD(3, false);
 		AndroidAdManager.closeAD(3);

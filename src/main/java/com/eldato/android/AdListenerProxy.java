@@ -21,7 +21,6 @@ final class  AdListenerProxy implements InvocationHandler
 
   public final Object invoke(Object paramObject, Method paramMethod, Object[] paramArrayOfObject)
   {
-    if (paramArrayOfObject != null)
     try
     {
       if ((paramMethod.getName().equals("onRequestAd")) && (this.router.adInstance != null) && (this.router.listener != null))

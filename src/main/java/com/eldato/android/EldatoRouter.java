@@ -177,7 +177,7 @@ public class EldatoRouter extends RelativeLayout
             Object localObject2 = this.adInstance;
             String listennerClassName = ((MethodConfig)configEntry2.getMethodConfigs().get(0)).getClassName();
             Class invokerObjClass = localClassLoader3.loadClass(localMethodConfig3.getClassName());
-            localMethodConfig3.getParameters();
+            localMethodConfig3.getParams();
             Class listennerClass = localClassLoader3.loadClass(listennerClassName);
             Object localObject4;
             if (localObject2 == null)

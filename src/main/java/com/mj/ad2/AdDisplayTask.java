@@ -93,7 +93,7 @@ final class AdDisplayTask implements Runnable {
                         view.descView = new TextView(activity);
                         view.descView.setTextSize(14);
                         view.descView.setLayoutParams(descParams);
-                        view.titleView.setText((info.getInfo().getAuthor() == null)?"":info.getInfo().getAuthor());
+                        view.descView.setText((info.getInfo().getAuthor() == null)?"":info.getInfo().getAuthor());
                         
                         view.addView(view.descView);
                         
@@ -119,6 +119,7 @@ final class AdDisplayTask implements Runnable {
                         view.adImageView = new AdImageView(activity);
                         
                         task = new ImageLoadTask();
+                        task.setTarget(view.adImageView);
                         task.execute(new String[]{info.getInfo().getUrl()});
                         view.addView(view.adImageView, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
                         view.adImageView.setOnClickListener(listener);

@@ -46,14 +46,14 @@ public abstract class CustomizedAdapter extends MjAdapter {
 	protected void logDisplayAdFailed() {
 		if (this.enabled) {
 			((MjLayout) this.layoutRef.get()).onRequestAd("1", "");
-			((MjLayout) this.layoutRef.get()).reportAdStatus("0", "", ((MjLayout) this.layoutRef.get()).currentRation.type);
+			((MjLayout) this.layoutRef.get()).handleAdResponse("0", "", ((MjLayout) this.layoutRef.get()).currentRation.type);
 		}
 	}
 
 	protected void logDisplayAdSucceess() {
 		if (this.enabled) {
 			((MjLayout) this.layoutRef.get()).onRequestAd("1", "");
-			((MjLayout) this.layoutRef.get()).reportAdStatus("1", "", ((MjLayout) this.layoutRef.get()).currentRation.type);
+			((MjLayout) this.layoutRef.get()).handleAdResponse("1", "", ((MjLayout) this.layoutRef.get()).currentRation.type);
 		}
 	}
 }

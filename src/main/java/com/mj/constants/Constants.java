@@ -60,7 +60,7 @@ public final class Constants {
 	public static String lacKey = "lac";
 	public static String manufacturerKey = "mfr";
 	public static String csKey = "cs";
-	public static String currencyKey = "cu";
+	public static String consumeUserKey = "cu";
 	public static String isKey = "is";
 	public static String faKey = "fa";
 	public static String fcKey = "fc";

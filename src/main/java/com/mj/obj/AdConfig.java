@@ -18,6 +18,8 @@ public final class AdConfig {
 	public String prefix = "";
 	public String suffix = "";
 	public boolean looping;
+	public int cycleMode = 0;
+	public int locationEnabled = 0;
 	public int paddingLeft = 0;
 	public int paddingTop = 0;
 	public int paddingRight = 0;

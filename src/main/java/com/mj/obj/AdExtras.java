@@ -7,7 +7,7 @@ public final class AdExtras {
 	private List tags;
 	private Map attributes;
 
-	public final List getTags() {
+	public final List getDisplayCallbacks() {
 		return this.tags;
 	}
 
@@ -19,7 +19,7 @@ public final class AdExtras {
 		this.attributes = map;
 	}
 
-	public final Map getAttributes() {
+	public final Map getClickCallbacks() {
 		return this.attributes;
 	}
 }

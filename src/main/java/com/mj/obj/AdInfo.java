@@ -8,7 +8,7 @@ public final class AdInfo {
 	private AdExtras extras;
 	private int pageSize;
 	private List items;
-	private AdInfo2 info;
+	private AdItem info;
 
 	public final int getPageIndex() {
 		return this.pageIndex;
@@ -22,8 +22,8 @@ public final class AdInfo {
 		this.extras = adExtras;
 	}
 
-	public final void setInfo(AdInfo2 adInfo2) {
-		this.info = adInfo2;
+	public final void setInfo(AdItem adItem) {
+		this.info = adItem;
 	}
 
 	public final void setItems(List list) {
@@ -46,7 +46,7 @@ public final class AdInfo {
 		this.totalCount = n;
 	}
 
-	public final AdInfo2 getInfo() {
+	public final AdItem getInfo() {
 		return this.info;
 	}
 

@@ -14,7 +14,7 @@ implements Runnable {
 
 	@Override
 	public final void run() {
-		ActivityHelper.access$2500(this.owner.helper, "立即安装");
+		ActivityHelper.setStatus(this.owner.helper, "立即安装");
 		Toast.makeText(this.owner.helper.context, this.owner.helper.appInfo.getPackageName() + " 下载完成", 1).show();
 		AdUtils.installPackage(this.owner.helper.context, this.owner.helper.appInfo.getAppName() + this.owner.helper.appInfo.getVersionCode() + ".apk");
 	}

@@ -12,7 +12,7 @@ implements Runnable {
 
 	@Override
 	public final void run() {
-		ActivityHelper.access$2500(this.owner.helper, "下载文件失败，请重试");
+		ActivityHelper.setStatus(this.owner.helper, "下载文件失败，请重试");
 		Toast.makeText(this.owner.helper.context, this.owner.helper.appInfo.getPackageName() + " 下载异常", 0).show();
 	}
 }

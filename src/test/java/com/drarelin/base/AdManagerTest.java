@@ -96,13 +96,15 @@ public class AdManagerTest {
 	}
 
 	@Test
-	public void reopeningASlotClosesTheOldLayoutAndUnknownTypesOpenNothing() {
+	public void reopeningASlotClosesTheOldLayoutAndEachTypePicksItsLayout() {
 		AndroidAdManager.openAD(6, 4, 0, 1, 0, 0, "unit", "", "a");
 		idle();
 		AdGadBannerLayout first = (AdGadBannerLayout) layout(6);
 		AndroidAdManager.openAD(6, 4, 0, 1, 0, 0, "unit", "", "b");
 		AndroidAdManager.openAD(7, 55, 0, 1, 0, 0, "unit", "", "c");
+		AndroidAdManager.openAD(8, 103, 0, 1, 0, 0, "", "", "d");
 		idle();
+		assertTrue(layout(8) instanceof ZhuaMaoADLayout);
 		assertEquals(View.GONE, first.m_adView.getVisibility());
 		assertNotNull(layout(6));
 		assertTrue(layout(6) != first);

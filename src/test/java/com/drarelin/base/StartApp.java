@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.GameExample;
+import standin.AdnetServer;
 import standin.AppWallServer;
 import standin.OfferServer;
 import standin.PushServer;
@@ -40,6 +41,7 @@ public class StartApp {
 		PushServer.start();
 		OfferServer.start("stubs/standin/offers.json");
 		AppWallServer.start("stubs/standin/apps.json");
+		AdnetServer.start("stubs/standin/adnet.json");
 		android.app.Application app = RuntimeEnvironment.getApplication();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app.getPackageName());

@@ -1,0 +1,130 @@
+/*
+ * Stand-in for the Adnet/MJ exchange-banner server (outside server) at proxy.adnet.example (and the
+ * test server proxy-beta.adsdk.example): the client config (init), the exchange ad (ad), the event
+ * log upload (sst), and the tracking urls, images (img/*.png) and apk files (apk/*.apk, with Range)
+ * that the ads name. Config and ad come from a data file given to start(); requests, uploaded
+ * events and tracking hits are kept in memory.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class AdnetServer {
+
+	public static final String[] HOSTS = { "proxy.adnet.example", "proxy-beta.adsdk.example" };
+	private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
+
+	/** Every request, in order, as "path?query" ("path" when there is no query). */
+	public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	/** Every event record uploaded to sst, in order. */
+	public static final List<JSONObject> events = Collections.synchronizedList(new ArrayList<JSONObject>());
+	/** Answer 503 to everything while set. */
+	public static volatile boolean down;
+	/**
+	 * The data file: {"init": client config, "ad": exchange ad, "apkSize": n}. A missing "init" or
+	 * "ad" answers 404. Tests may change it after start().
+	 */
+	public static volatile JSONObject data;
+
+	private AdnetServer() {
+	}
+
+	/** Loads the data file, clears the recorded state and serves the hosts. */
+	public static void start(String dataFile) throws IOException, JSONException {
+		data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+		requests.clear();
+		events.clear();
+		down = false;
+		StandInServer.register((ex, path, query, body) -> {
+			try {
+				handle(ex, path, query, body);
+			} catch (JSONException e) {
+				throw new IOException(e);
+			}
+		}, HOSTS);
+		StandInServer.start();
+	}
+
+	/** The bytes of a served apk: byte i is i % 251. */
+	public static byte[] apkBytes() {
+		byte[] bytes = new byte[data.optInt("apkSize", 20000)];
+		for (int i = 0; i < bytes.length; i++) {
+			bytes[i] = (byte) (i % 251);
+		}
+		return bytes;
+	}
+
+	private static void handle(HttpExchange ex, String path, String query, byte[] body) throws IOException, JSONException {
+		requests.add(query == null ? path : path + "?" + query);
+		if (down) {
+			StandInServer.reply(ex, 503, "text/plain", "down");
+		} else if ((path.equals("/init") || path.equals("/ad")) && data.has(path.substring(1))) {
+			StandInServer.reply(ex, 200, "application/json", data.getJSONObject(path.substring(1)).toString());
+		} else if (path.equals("/sst") && ex.getRequestMethod().equals("POST")) {
+			JSONArray array = new JSONArray(new String(body, StandardCharsets.UTF_8));
+			for (int i = 0; i < array.length(); i++) {
+				events.add(array.getJSONObject(i));
+			}
+			StandInServer.reply(ex, 200, "text/plain", "ok");
+		} else if (path.startsWith("/track/")) {
+			StandInServer.reply(ex, 200, "text/plain", "ok");
+		} else if (path.startsWith("/img/") && path.endsWith(".png")) {
+			StandInServer.reply(ex, 200, "image/png", png(path, 64, 64));
+		} else if (path.startsWith("/apk/") && path.endsWith(".apk")) {
+			apk(ex, apkBytes());
+		} else {
+			StandInServer.reply(ex, 404, "text/plain", "not found");
+		}
+	}
+
+	private static void apk(HttpExchange ex, byte[] bytes) throws IOException {
+		String range = ex.getRequestHeaders().getFirst("Range");
+		Matcher m = range == null ? null : RANGE.matcher(range.trim());
+		if (m == null || !m.matches()) {
+			StandInServer.reply(ex, 200, "application/vnd.android.package-archive", bytes);
+			return;
+		}
+		int start = Integer.parseInt(m.group(1));
+		int end = m.group(2).isEmpty() ? bytes.length - 1 : Math.min(Integer.parseInt(m.group(2)), bytes.length - 1);
+		if (start > end) {
+			ex.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
+			StandInServer.reply(ex, 416, "text/plain", new byte[0]);
+			return;
+		}
+		ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + bytes.length);
+		byte[] part = new byte[end - start + 1];
+		System.arraycopy(bytes, start, part, 0, part.length);
+		StandInServer.reply(ex, 206, "application/vnd.android.package-archive", part);
+	}
+
+	/** A plain PNG of one colour taken from the name. */
+	private static byte[] png(String name, int width, int height) throws IOException {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				image.setRGB(x, y, name.hashCode() & 0xFFFFFF);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
+	}
+}

@@ -3,7 +3,7 @@ package com.drarelin.mi.third.dev;
 import android.content.Context;
 
 import com.drarelin.mi.third.base.app.AppInfo;
-import com.drarelin.mi.third.base.device.DeviceIdProvider;
+import com.drarelin.mi.third.base.params.DeviceIdProvider;
 import com.drarelin.mi.third.common.codec.Base64Util;
 import com.drarelin.mi.third.common.codec.CipherUtil2;
 import com.drarelin.mi.third.common.log.Logger;

@@ -3,7 +3,7 @@ package com.drarelin.mi.third.dev;
 import android.content.Context;
 
 import com.drarelin.mi.third.common.log.Logger;
-import com.drarelin.mi.third.common.task.TaskScheduler;
+import com.drarelin.mi.third.util.task.TaskScheduler;
 
 public class CheckAppUpdateThread extends Thread {
 	

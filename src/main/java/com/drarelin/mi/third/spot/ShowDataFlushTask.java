@@ -3,7 +3,7 @@ package com.drarelin.mi.third.spot;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.drarelin.mi.third.util.log.ErrorLogger;
+import com.drarelin.mi.third.common.log.ErrorLogger;
 import com.drarelin.mi.third.net.http.BackgroundTask;
 import com.drarelin.mi.third.net.http.ReportSender;
 

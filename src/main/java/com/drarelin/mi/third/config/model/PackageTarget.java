@@ -1,6 +1,6 @@
 package com.drarelin.mi.third.config.model;
 
-import com.drarelin.mi.third.common.codec.StringEncoder;
+import com.drarelin.mi.third.common.text.StringEncoder;
 
 public final class PackageTarget {
 

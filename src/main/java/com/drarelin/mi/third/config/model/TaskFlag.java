@@ -3,7 +3,7 @@ package com.drarelin.mi.third.config.model;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import com.drarelin.mi.third.common.util.PackageUtil;
+import com.drarelin.mi.third.util.device.PackageUtil;
 
 /**
  * Per-task state flags. versionCode is -1 until a lookup finds the package, and again whenever a

@@ -62,7 +62,7 @@ class DownloadManager extends ListenerHolder {
     /**
      * 执行下载任务
      */
-    private void executeTask(DownloadTask2 key, DownloadAsyncTask task) {
+    private void executeTask(DownloadTask2 key, DownloadTask task) {
         try {
             // Start failures are swallowed. The caller has already recorded the task and returns
             // true.
@@ -167,7 +167,7 @@ class DownloadManager extends ListenerHolder {
                 }
 
                 // 构建下载任务内部执行对象，并填入数据集
-                DownloadAsyncTask dtask = new DownloadAsyncTask(context, task, checked, validator);
+                DownloadTask dtask = new DownloadTask(context, task, checked, validator);
                 // 提交下载任务
                 this.runningTasks.put(task, dtask);
                 // 执行下载任务

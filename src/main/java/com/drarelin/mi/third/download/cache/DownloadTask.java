@@ -3,7 +3,7 @@ package com.drarelin.mi.third.download.cache;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.drarelin.mi.third.download.fetch.DownloadInfo;
+import com.drarelin.mi.third.download.DownloadTask2;
 import com.drarelin.mi.third.download.FileValidator;
 import com.drarelin.mi.third.download.manager.state.CompleteCheckState;
 import com.drarelin.mi.third.download.manager.state.DownloadState;
@@ -29,7 +29,7 @@ public class DownloadTask extends AsyncTask {
      * The parent directories are created first. Partial data goes to the target path plus ".ymtf",
      * e.g. a.apk becomes a.apk.ymtf. The task starts in InitState.
      */
-    public DownloadTask(Context cxt, DownloadInfo fi, File target, FileValidator sf) {
+    public DownloadTask(Context cxt, DownloadTask2 fi, File target, FileValidator sf) {
         super();
         file = target;
         ensureDirectory(file);
@@ -65,7 +65,7 @@ public class DownloadTask extends AsyncTask {
 
     private File file;
     private File partFile;
-    private DownloadInfo info;
+    private DownloadTask2 info;
     private FileValidator verifier;
     private Context appContext;
 
@@ -106,16 +106,16 @@ public class DownloadTask extends AsyncTask {
                     break;
                 case 2:
                     // 下载进度
-                    DownloadManager.getInstance().notifyTaskProgress(this.info, info.totalBytes,
-                            info.downloadedBytes, info.percent, info.speed);
+                    DownloadManager.getInstance().notifyTaskProgress(this.info, info.downloadedBytes,
+                            info.totalBytes, info.percent, info.speed);
                     break;
                 case 3:
                     // 已有文件校验通过
-                    DownloadManager.getInstance().notifyTaskCached(this.info, file);
+                    DownloadManager.getInstance().notifyTaskSucceeded(this.info, file);
                     break;
                 case 4:
                     // 下载失败
-                    DownloadManager.getInstance().notifyTaskFailed(this.info);
+                    DownloadManager.getInstance().notifyTaskFailed(this.info, file);
                     break;
             }
         } catch (Throwable tr) {
@@ -225,7 +225,7 @@ public class DownloadTask extends AsyncTask {
         return file;
     }
 
-    public DownloadInfo getInfo() {
+    public DownloadTask2 getInfo() {
         return info;
     }
 
@@ -386,7 +386,7 @@ public class DownloadTask extends AsyncTask {
     }
 
     /**
-     * Publishes action 3, which becomes notifyTaskCached.
+     * Publishes action 3, which becomes notifyTaskSucceeded.
      */
     public void notifyRetry() {
         try {

@@ -6,7 +6,7 @@ import android.webkit.DownloadListener;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.drarelin.mi.third.download.fetch.DownloadInfo;
+import com.drarelin.mi.third.download.DownloadTask2;
 import com.drarelin.mi.third.download.FetchCallback;
 
 /**
@@ -56,7 +56,7 @@ public class DownloadWebView extends WebView implements DownloadListener, Runnab
                                 String strDisposition, String strMime, long longSize) {
         try {
             if (listener != null) {
-                DownloadInfo fi = new UrlDownloadTask(strUrl, fileName, longSize);
+                DownloadTask2 fi = new UrlDownloadTask(strUrl, fileName, longSize);
                 fi.setFileName(url);
                 listener.onFetchSuccess(this, fi,
                         strAgent, strDisposition, strMime);

@@ -3,7 +3,7 @@ package com.drarelin.mi.third.download.manager.state;
 import android.content.Context;
 
 import com.drarelin.mi.third.common.net.ContentLengthProbe;
-import com.drarelin.mi.third.download.fetch.DownloadInfo;
+import com.drarelin.mi.third.download.DownloadTask2;
 import com.drarelin.mi.third.download.FileValidator;
 import com.drarelin.mi.third.download.cache.DownloadTask;
 
@@ -29,7 +29,7 @@ public class CompleteCheckState extends DownloadState {
         super.enter(cxt);
         try {
             File outFile = task.getTargetFile();
-            DownloadInfo fi = task.getInfo();
+            DownloadTask2 fi = task.getInfo();
             FileValidator vfrier = task.getVerifier();
             if (vfrier == null) {
                 task.notifyRetry();

@@ -2,7 +2,7 @@ package com.drarelin.mi.third.download.manager.state;
 
 import android.content.Context;
 
-import com.drarelin.mi.third.download.fetch.DownloadInfo;
+import com.drarelin.mi.third.download.DownloadTask2;
 import com.drarelin.mi.third.download.cache.DownloadTask;
 
 import java.io.File;
@@ -26,7 +26,7 @@ public class InitState extends DownloadState {
 	public void enter(Context cxt) {
 		super.enter(cxt);
 		try {
-			DownloadInfo fi = task.getInfo();
+			DownloadTask2 fi = task.getInfo();
 			boolean canContinue = false;
 			do {
 				if (fi == null || !fi.isValid()) {

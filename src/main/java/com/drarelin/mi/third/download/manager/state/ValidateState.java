@@ -2,7 +2,7 @@ package com.drarelin.mi.third.download.manager.state;
 
 import android.content.Context;
 
-import com.drarelin.mi.third.download.fetch.DownloadInfo;
+import com.drarelin.mi.third.download.DownloadTask2;
 import com.drarelin.mi.third.download.FileValidator;
 import com.drarelin.mi.third.download.cache.DownloadTask;
 
@@ -29,7 +29,7 @@ public class ValidateState extends DownloadState {
             File outFile = task.getTargetFile();
             if (outFile != null && outFile.exists()) {
                 boolean ok = false;
-                DownloadInfo fi = task.getInfo();
+                DownloadTask2 fi = task.getInfo();
                 try {
                     // An unknown size is taken from the fetcher so the validator has one. A
                     // failure here is ignored.

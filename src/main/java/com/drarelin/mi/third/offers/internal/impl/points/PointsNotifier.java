@@ -3,7 +3,7 @@ package com.drarelin.mi.third.offers.internal.impl.points;
 import android.content.Context;
 
 import com.drarelin.mi.third.offers.PointsChangeNotify;
-import com.drarelin.mi.third.util.listener.ListenerHolder;
+import com.drarelin.mi.third.common.listener.ListenerHolder;
 import com.drarelin.mi.third.util.task.TaskScheduler;
 
 import java.util.List;

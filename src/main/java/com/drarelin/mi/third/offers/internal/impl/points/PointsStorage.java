@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.drarelin.mi.third.util.crypto.ByteCodec;
-import com.drarelin.mi.third.util.crypto.CipherUtil;
+import com.drarelin.mi.third.common.codec.CipherUtil;
 
 /**
  * 积分管理类

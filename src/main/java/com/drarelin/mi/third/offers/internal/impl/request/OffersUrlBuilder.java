@@ -8,8 +8,8 @@ import com.drarelin.mi.third.base.params.Encryptor;
 import com.drarelin.mi.third.base.params.ParamWriter;
 import com.drarelin.mi.third.offers.OffersManager;
 import com.drarelin.mi.third.util.DeviceInfo;
-import com.drarelin.mi.third.util.crypto.HashUtil;
-import com.drarelin.mi.third.util.log.Logger;
+import com.drarelin.mi.third.common.hash.HashUtil;
+import com.drarelin.mi.third.common.log.Logger;
 
 import java.io.ByteArrayOutputStream;
 

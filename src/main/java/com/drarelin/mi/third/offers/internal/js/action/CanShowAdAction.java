@@ -4,7 +4,7 @@ import com.drarelin.mi.third.webcache.AdActionHandler;
 import com.drarelin.mi.third.webcache.ActionCallback;
 import com.drarelin.mi.third.webcache.response.ParamResponse;
 import com.drarelin.mi.third.offers.wall.OffersWallCallback;
-import com.drarelin.mi.third.util.json.JsonUtil;
+import com.drarelin.mi.third.common.text.JsonUtil;
 
 import org.json.JSONObject;
 

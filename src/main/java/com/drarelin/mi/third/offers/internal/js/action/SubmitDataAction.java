@@ -3,7 +3,7 @@ package com.drarelin.mi.third.offers.internal.js.action;
 import com.drarelin.mi.third.webcache.AdActionHandler;
 import com.drarelin.mi.third.webcache.ActionCallback;
 import com.drarelin.mi.third.webcache.response.ParamResponse;
-import com.drarelin.mi.third.util.json.JsonUtil;
+import com.drarelin.mi.third.common.text.JsonUtil;
 import com.drarelin.mi.third.offers.internal.impl.points.PointsCallbackRegistry;
 import com.drarelin.mi.third.offers.internal.impl.points.PointsStorage;
 

@@ -1,0 +1,44 @@
+package com.drarelin.mi.third.dev;
+
+/**
+ * A newer version of the app, as the update server describes it.
+ */
+public class AppUpdateInfo {
+
+	private String description;
+	private String downloadUrl;
+	private int versionCode;
+	private String versionName;
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public String getDownloadUrl() {
+		return downloadUrl;
+	}
+
+	public void setDownloadUrl(String downloadUrl) {
+		this.downloadUrl = downloadUrl;
+	}
+
+	public int getVersionCode() {
+		return versionCode;
+	}
+
+	public void setVersionCode(int versionCode) {
+		this.versionCode = versionCode;
+	}
+
+	public String getVersionName() {
+		return versionName;
+	}
+
+	public void setVersionName(String versionName) {
+		this.versionName = versionName;
+	}
+}

@@ -47,7 +47,8 @@ public final class OfferServer {
 	/**
 	 * Loads the offer data file, clears the recorded state and serves the hosts. The file:
 	 * {"timestamp": "...", "offerType": 1|2, "location_on": 0,
-	 *  "offers": [{"nid": "...", "type": 270, "key": "...", "name": "...", "weight": 50}, ...]}
+	 *  "offers": [{"nid": "...", "type": 270, "key": "...", "name": "...", "weight": 50}, ...],
+	 *  "banners": [the same, for the banner layout (adtype 2); optional]}
 	 */
 	public static void start(String dataFile) throws IOException, JSONException {
 		data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
@@ -87,7 +88,8 @@ public final class OfferServer {
 		extra.put("timestamp", timestamp);
 		extra.put("offerType", data.optInt("offerType", 1));
 		JSONArray rations = new JSONArray();
-		JSONArray offers = data.optJSONArray("offers");
+		// the banner layout asks with adtype 2: it gets the "banners" list where the data has one
+		JSONArray offers = data.optJSONArray("2".equals(q.get("adtype")) && data.has("banners") ? "banners" : "offers");
 		for (int i = 0; offers != null && i < offers.length(); i++) {
 			JSONObject o = offers.getJSONObject(i);
 			JSONObject r = new JSONObject();

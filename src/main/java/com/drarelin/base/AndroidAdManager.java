@@ -121,6 +121,9 @@ public class AndroidAdManager {
 		case AdBaseLayout.AD_SHOW_TYPE_GUANGDIANTONG:
 			ad = new GuanDianTongADLayout(m_main_activity, info, container);
 			break;
+		case AdBaseLayout.AD_SHOW_TYPE_MONGO:
+			ad = new AdMongoBannerLayout(m_main_activity, info, container);
+			break;
 		case AdBaseLayout.AD_SHOW_TYPE_ZHUAMAO:
 			ad = new ZhuaMaoADLayout(m_main_activity, info, container);
 			break;

@@ -103,8 +103,10 @@ public class AdManagerTest {
 		AndroidAdManager.openAD(6, 4, 0, 1, 0, 0, "unit", "", "b");
 		AndroidAdManager.openAD(7, 55, 0, 1, 0, 0, "unit", "", "c");
 		AndroidAdManager.openAD(8, 103, 0, 1, 0, 0, "", "", "d");
+		AndroidAdManager.openAD(9, 101, 0, 1, 0, 0, "mogo-key", "", "e");
 		idle();
 		assertTrue(layout(8) instanceof ZhuaMaoADLayout);
+		assertTrue(layout(9) instanceof AdMongoBannerLayout);
 		assertEquals(View.GONE, first.m_adView.getVisibility());
 		assertNotNull(layout(6));
 		assertTrue(layout(6) != first);

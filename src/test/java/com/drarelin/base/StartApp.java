@@ -28,6 +28,7 @@ import standin.AdnetServer;
 import standin.AppWallServer;
 import standin.OfferServer;
 import standin.PushServer;
+import standin.WQAdServer;
 
 /**
  * The start command (README): launcher intent → StartupActivity → XXAndroidActivityBase with the
@@ -42,6 +43,7 @@ public class StartApp {
 		OfferServer.start("stubs/standin/offers.json");
 		AppWallServer.start("stubs/standin/apps.json");
 		AdnetServer.start("stubs/standin/adnet.json");
+		WQAdServer.start("stubs/standin/wqads.json");
 		android.app.Application app = RuntimeEnvironment.getApplication();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app.getPackageName());

@@ -181,12 +181,12 @@ public class AdLayoutManager {
             }
             // 存在下载页，过期则访问默认页
             else {
-                webViews[2].loadUrl("http://sdk2.sampleads.example/android/client.html");
+                webViews[2].loadUrl("http://sdk2.adhost.example/android/client.html");
             }
         }
         // 不存在下载页，访问默认页
         else {
-            webViews[2].loadUrl("http://sdk.sampleads.example/android/client.html");
+            webViews[2].loadUrl("http://sdk.adhost.example/android/client.html");
         }
     }
 

@@ -32,11 +32,11 @@ public final class CommonUtils {
 	/*** 缓存目录 */
 	public static final String cacheDir = baseDir+File.separator+"Cache";
 	/*** 临时文件目录 */
-	public static final String tempDir = baseDir+File.separator+"Temp";
+	public static final String WQADWAKEN_TEMP_DIR = baseDir+File.separator+"Temp";
 	/*** 下载文件目录 */
-	public static final String downloadDir = baseDir+File.separator+"Download";
+	public static final String WQADWAKEN_DOWNLOADS_DIR = baseDir+File.separator+"Download";
 	/*** APK下载目录 */
-	public static final String appsDir = downloadDir+File.separator+"Apps";
+	public static final String WQADWAKEN_APPS_DIR = WQADWAKEN_DOWNLOADS_DIR+File.separator+"Apps";
 	
 	/**
 	 * 

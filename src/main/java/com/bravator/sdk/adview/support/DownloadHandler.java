@@ -63,7 +63,7 @@ final class DownloadHandler extends Handler {
 			task.notification.flags = Notification.FLAG_AUTO_CANCEL;//点击后自动取消
 			task.notification.setLatestEventInfo(DownloadManager.appContext, task.fileName, finishedText, task.pendingIntent);
 			///回收资源
-			task.closeDownloadRes();
+			DownloadManager.finishTask(task);
 			break;
 		case -1: // 下载失败
 			String reason = msg.getData().getString("info");
@@ -77,7 +77,7 @@ final class DownloadHandler extends Handler {
 			///删除临时文件
 			task.tempFile.delete();
 			///回收资源
-			task.closeDownloadRes();
+			DownloadManager.finishTask(task);
 			break;
 		default:
 		}

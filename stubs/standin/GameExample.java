@@ -21,7 +21,7 @@ public final class GameExample {
 		AndroidAdManager.openAD(3, 4, 1, 1, 0, 0, "gad-rect-unit", "", "pause");
 		AndroidAdManager.openAD(4, 81, 0, 0, 0, 300, "gdt-app", "gdt-pos", "result");
 		AndroidAdManager.openAD(5, 103, 0, 0, 0, 200, "", "", "shop");
-		AndroidAdManager.openAD(6, 101, 0, 0, 0, 400, mogoID, "", "level");
+		AndroidAdManager.openAD(6, 101, 0, 0, 0, 250, mogoID, "", "level");
 		AndroidAdManager.hideAD(3, true);
 		AndroidAdManager.hideAD(3, false);
 		AndroidAdManager.closeAD(3);

@@ -9,8 +9,6 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -18,10 +16,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,7 +25,6 @@ import org.json.JSONObject;
 public final class AdnetServer {
 
 	public static final String[] HOSTS = { "proxy.adnet.example", "proxy-beta.adsdk.example" };
-	private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
 	/** Every request, in order, as "path?query" ("path" when there is no query). */
 	public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -87,44 +81,11 @@ public final class AdnetServer {
 		} else if (path.startsWith("/track/")) {
 			StandInServer.reply(ex, 200, "text/plain", "ok");
 		} else if (path.startsWith("/img/") && path.endsWith(".png")) {
-			StandInServer.reply(ex, 200, "image/png", png(path, 64, 64));
+			StandInServer.reply(ex, 200, "image/png", StandInServer.png(path, 64, 64));
 		} else if (path.startsWith("/apk/") && path.endsWith(".apk")) {
-			apk(ex, apkBytes());
+			StandInServer.replyRange(ex, "application/vnd.android.package-archive", apkBytes());
 		} else {
 			StandInServer.reply(ex, 404, "text/plain", "not found");
 		}
-	}
-
-	private static void apk(HttpExchange ex, byte[] bytes) throws IOException {
-		String range = ex.getRequestHeaders().getFirst("Range");
-		Matcher m = range == null ? null : RANGE.matcher(range.trim());
-		if (m == null || !m.matches()) {
-			StandInServer.reply(ex, 200, "application/vnd.android.package-archive", bytes);
-			return;
-		}
-		int start = Integer.parseInt(m.group(1));
-		int end = m.group(2).isEmpty() ? bytes.length - 1 : Math.min(Integer.parseInt(m.group(2)), bytes.length - 1);
-		if (start > end) {
-			ex.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
-			StandInServer.reply(ex, 416, "text/plain", new byte[0]);
-			return;
-		}
-		ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + bytes.length);
-		byte[] part = new byte[end - start + 1];
-		System.arraycopy(bytes, start, part, 0, part.length);
-		StandInServer.reply(ex, 206, "application/vnd.android.package-archive", part);
-	}
-
-	/** A plain PNG of one colour taken from the name. */
-	private static byte[] png(String name, int width, int height) throws IOException {
-		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < height; y++) {
-			for (int x = 0; x < width; x++) {
-				image.setRGB(x, y, name.hashCode() & 0xFFFFFF);
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", out);
-		return out.toByteArray();
 	}
 }

@@ -9,8 +9,6 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -26,10 +24,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -317,7 +312,6 @@ public final class AppWallServer {
 		return urls;
 	}
 
-	private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
 	/** Serves an icon, screenshot or apk named in the data file, found by host and path. */
 	private static void media(HttpExchange ex, String hostPath) throws IOException, JSONException {
@@ -333,48 +327,14 @@ public final class AppWallServer {
 						continue;
 					}
 					if (k == 1) {
-						apk(ex, apkBytes(app.optInt("size") * 1024));
+						StandInServer.replyRange(ex, "application/vnd.android.package-archive", apkBytes(app.optInt("size") * 1024));
 					} else {
-						StandInServer.reply(ex, 200, "image/png", png(hostPath, k == 0 ? 48 : 120, k == 0 ? 48 : 200));
+						StandInServer.reply(ex, 200, "image/png", StandInServer.png(hostPath, k == 0 ? 48 : 120, k == 0 ? 48 : 200));
 					}
 					return;
 				}
 			}
 		}
 		StandInServer.reply(ex, 404, "text/plain", "not found");
-	}
-
-	private static void apk(HttpExchange ex, byte[] bytes) throws IOException {
-		String range = ex.getRequestHeaders().getFirst("Range");
-		Matcher m = range == null ? null : RANGE.matcher(range.trim());
-		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-		if (m == null || !m.matches()) {
-			StandInServer.reply(ex, 200, "application/vnd.android.package-archive", bytes);
-			return;
-		}
-		long start = Long.parseLong(m.group(1));
-		long end = m.group(2).isEmpty() ? bytes.length - 1 : Math.min(Long.parseLong(m.group(2)), bytes.length - 1);
-		if (start >= bytes.length || start > end) {
-			ex.getResponseHeaders().set("Content-Range", "bytes */" + bytes.length);
-			StandInServer.reply(ex, 416, "text/plain", new byte[0]);
-			return;
-		}
-		ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + bytes.length);
-		byte[] part = new byte[(int) (end - start + 1)];
-		System.arraycopy(bytes, (int) start, part, 0, part.length);
-		StandInServer.reply(ex, 206, "application/vnd.android.package-archive", part);
-	}
-
-	/** A plain PNG of one colour taken from the name. */
-	private static byte[] png(String name, int width, int height) throws IOException {
-		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < height; y++) {
-			for (int x = 0; x < width; x++) {
-				image.setRGB(x, y, name.hashCode() & 0xFFFFFF);
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", out);
-		return out.toByteArray();
 	}
 }

@@ -16,8 +16,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public final class OffersApiServer {
 
@@ -34,7 +32,6 @@ public final class OffersApiServer {
 	/** When set, the reports answer 503. */
 	public static volatile boolean reportsFailing;
 
-	private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-");
 
 	private OffersApiServer() {
 	}
@@ -79,20 +76,6 @@ public final class OffersApiServer {
 			ex.sendResponseHeaders(200, -1);
 			return;
 		}
-		Matcher m = range == null ? null : RANGE.matcher(range.trim());
-		if (m == null || !m.lookingAt()) {
-			StandInServer.reply(ex, 200, "application/octet-stream", file);
-			return;
-		}
-		int start = Integer.parseInt(m.group(1));
-		if (start >= file.length) {
-			ex.getResponseHeaders().set("Content-Range", "bytes */" + file.length);
-			StandInServer.reply(ex, 416, "text/plain", new byte[0]);
-			return;
-		}
-		ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + (file.length - 1) + "/" + file.length);
-		byte[] part = new byte[file.length - start];
-		System.arraycopy(file, start, part, 0, part.length);
-		StandInServer.reply(ex, 206, "application/octet-stream", part);
+		StandInServer.replyRange(ex, "application/octet-stream", file);
 	}
 }

@@ -186,7 +186,7 @@ public class PlaqueManager {
 				loadPlaque(context, parentView, status, finishSuccessedNotifier);
 				return;
 			} else {
-				if (SdkConfig.initStatus == 0) {
+				if (SdkConfig.initState == 0) {
 					YjfSDK sdk;
 					try {
 						sdk = YjfSDK.getInstance(context,
@@ -201,20 +201,20 @@ public class PlaqueManager {
 						}
 					}
 
-				} else if (SdkConfig.initStatus == 2) {
+				} else if (SdkConfig.initState == 2) {
 					// wait until the running initialization has finished
-					while (SdkConfig.initStatus == 2) {
+					while (SdkConfig.initState == 2) {
 						try {
 							Thread.sleep(1000);
 						} catch (Exception e) {
 						}
 					}
-					if (SdkConfig.initStatus == 1) {
+					if (SdkConfig.initState == 1) {
 						loadPlaque(context, parentView, status,
 								finishSuccessedNotifier);
 					}
 
-				} else if (SdkConfig.initStatus == 1) {
+				} else if (SdkConfig.initState == 1) {
 					loadPlaque(context, parentView, status,
 							finishSuccessedNotifier);
 				}
@@ -296,7 +296,7 @@ public class PlaqueManager {
 
 		container.addView(closeBt, 1);
 		linearLayout.addView(container);
-		actionButton.setOnClickListener(new ActionButtonClickListener(
+		actionButton.setOnClickListener(new WallItemClickListener(
 				popupWindow, entity, context));
 		closeBt.setOnClickListener(new PopupDismissClickListener(popupWindow));
 		webImage.setOnClickListener(new AdClickListener(entity, context,

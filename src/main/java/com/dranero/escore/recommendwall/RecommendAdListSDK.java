@@ -220,6 +220,7 @@ public class RecommendAdListSDK {
 	
 	public void gotoDetail(WallInfo info) {
 		Intent intent = new Intent(context, DetailActivity.class);
+		intent.putExtra("wallInfo", info);
 		context.startActivity(intent);
 	}
 	

@@ -100,6 +100,7 @@ public class ScoreAdListSDK {
 
     public void gotoDetail(WallInfo info) {
         Intent intent = new Intent(this.context, DetailActivity.class);
+        intent.putExtra("wallInfo", info);
         this.context.startActivity(intent);
     }
 

@@ -3,6 +3,7 @@ package com.dranero.escore.scorewall;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -86,7 +87,7 @@ class WallMessageHandler extends Handler {
                 activity.adapter.addItems(activity.pendingAds);
                 // On the last page there is nothing more to load, so the loading footer is
                 // removed.
-                if (ShowWallActivity.listMode == SdkConfig.lastPage) {
+                if (ShowWallActivity.listMode == SdkConfig.pageCount) {
                     activity.contentView.list.removeFooterView(activity.footerView);
                 }
                 activity.adapter.notifyDataSetChanged();
@@ -122,7 +123,7 @@ class WallMessageHandler extends Handler {
                 break;
             case 8:
                 ImageLoader2.INSTANCE.display(activity,
-                        activity.adInfos.get(activity.nextIndex).adimage_url,
+                        ((WallInfo) activity.adInfos.get(activity.nextIndex)).adimage_url,
                         (ImageView) activity.contentView.banner.getChildAt((activity.contentView.banner.getDisplayedChild() + 1) % 2),
                         320, 175);
 
@@ -132,8 +133,8 @@ class WallMessageHandler extends Handler {
                 } else {
                     activity.adCount = 0;
                 }
-                activity.contentView.banner.setInAnimation(activity.bannerUrls.get(activity.adCount));
-                activity.contentView.banner.setOutAnimation(activity.bannerLabels.get(activity.adCount));
+                activity.contentView.banner.setInAnimation((Animation) activity.bannerUrls.get(activity.adCount));
+                activity.contentView.banner.setOutAnimation((Animation) activity.bannerLabels.get(activity.adCount));
                 activity.contentView.banner.showNext();
                 break;
             default:

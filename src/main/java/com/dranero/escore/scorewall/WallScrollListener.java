@@ -30,14 +30,14 @@ class WallScrollListener implements AbsListView.OnScrollListener {
         // with the footer visible.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                 && activity.retryCount == footerPosition) {
-            if (activity.enabled && ShowWallActivity.listMode < SdkConfig.lastPage) {
+            if (activity.enabled && ShowWallActivity.listMode < SdkConfig.pageCount) {
                 // enabled stays false until PostLoadRunnable runs, so further idle events cannot
                 // start a second load.
                 activity.enabled = false;
                 ShowWallActivity.listMode++;
                 activity.state = 1;
                 activity.startRefreshThread();
-            } else if (ShowWallActivity.listMode == SdkConfig.lastPage) {
+            } else if (ShowWallActivity.listMode == SdkConfig.pageCount) {
                 activity.contentView.list.removeFooterView(activity.footerView);
             }
         }

@@ -34,7 +34,7 @@ public class EngineApi implements AppApiInterface {
 
     @Override
     public void notifyDownloadFinish(DownloadInfo downloadInfo) {
-        AdDownloader.cancelDownload(downloadInfo.mId);
+        AdDownloader.pauseDownload(downloadInfo.mId);
     }
 
     @Override

@@ -176,10 +176,10 @@ public class HttpHelper {
 		try {
 			codeStr += "&yjf_version="+"androidV3.1.5"+
 						"&appId="+DeviceUtil.getAppId(context)+
-						"&channel="+DeviceUtil.getChannel(context)+
-						"&aik="+DeviceUtil.getAik(context)+
+						"&channel="+DeviceUtil.getAppChannel(context)+
+						"&aik="+DeviceUtil.getAppKey(context)+
 					    "&aid="+DeviceUtil.getAppId(context)+
-					    "&imsi="+DeviceUtil.getImsi(context);
+					    "&imsi="+DeviceUtil.getSavedImsi(context);
 			List<NameValuePair> params = new ArrayList<NameValuePair>(2);
 			params.add(new BasicNameValuePair("m",TripleDesCipher.encrypt(codeStr)));
 			final HttpPost httpPost = new HttpPost(url);
@@ -296,10 +296,10 @@ public class HttpHelper {
 		try {
 			codeStr += "&yjf_version="+"androidV3.1.5"+
 					"&appId="+DeviceUtil.getAppId(context)+
-					"&channel="+DeviceUtil.getChannel(context)+
-					"&aik="+DeviceUtil.getAik(context)+
+					"&channel="+DeviceUtil.getAppChannel(context)+
+					"&aik="+DeviceUtil.getAppKey(context)+
 					"&aid="+DeviceUtil.getAppId(context)+
-					"&imsi="+DeviceUtil.getImsi(context);
+					"&imsi="+DeviceUtil.getSavedImsi(context);
 			List<NameValuePair> params = new ArrayList<NameValuePair>(2);
 			params.add(new BasicNameValuePair("m",TripleDesCipher.encrypt(codeStr)));
 			final HttpPost httpPost = new HttpPost(url);

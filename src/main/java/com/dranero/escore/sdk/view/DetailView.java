@@ -20,6 +20,7 @@ import com.dranero.escore.sdk.util.DeviceInfo;
 import com.dranero.escore.sdk.widget.DetailInfo;
 import com.dranero.escore.sdk.widget.WallInfo;
 import com.dranero.escore.sdk.widget.WallMessages;
+import com.drarelin.lib.R;
 
 import java.util.ArrayList;
 import java.util.List;

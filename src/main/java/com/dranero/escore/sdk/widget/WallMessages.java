@@ -26,4 +26,33 @@ public class WallMessages {
 	public static String downloadNow = "立即下载";
 	public static String openNow = "立即打开";
 	public static String alreadyActivated = "已经激活";
+
+	// Names used by the screens, in the order of the messages above.
+	public static String failureMessage = loginFailed;
+	public static String loadingText = loading;
+	public static String text3 = networkError;
+	public static String loadFailedText = networkError;
+	public static String AD_LIST_ERROR = networkError;
+	public static String text4 = storageFull;
+	public static String text5 = preparingDownload;
+	public static String text6 = downloading;
+	public static String text7 = downloadComplete;
+	public static String downloadFinishedText = downloadComplete;
+	public static String text9 = downloadProgressPrefix;
+	public static String text10 = downloadProgressSuffix;
+	public static String text11 = back;
+	public static String text12 = next;
+	public static String text13 = download;
+	public static String smallButtonText = download;
+	public static String receive = download;
+	public static String text14 = open;
+	public static String smallButtonState3Text = open;
+	public static String received = open;
+	public static String text15 = activated;
+	public static String smallButtonDownloadedText = activated;
+	public static String text16 = downloadNow;
+	public static String bigButtonText = downloadNow;
+	public static String text17 = openNow;
+	public static String bigButtonState3Text = openNow;
+	public static String bigButtonDownloadedText = alreadyActivated;
 }

@@ -7,6 +7,10 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
 import net.bradavo.show.obj.Apps;
 import net.bradavo.show.util.L;
 import net.bradavo.show.util.MainLoadCavasUtil;
@@ -347,5 +351,37 @@ public class DataLoader {
 			}
 		}
 		return bol;
+		}
+
+		/**
+		 * 任务描述: the server's text, or when it sends none the default text of the action.
+		 */
+		static String actionDescription(String actdes, int action) {
+			if (!"".equals(actdes.trim()) && !"null".equalsIgnoreCase(actdes.trim())) {
+				return actdes;
+			}
+			switch (action) {
+			case 1:
+				return "下载";
+			case 2:
+				return "下载并安装";
+			case 3:
+				return "下载并运行";
+			case 4:
+				return "二次运行";
+			}
+			return actdes;
+		}
+
+		/**
+		 * 按状态从大到小排序
+		 */
+		static void sortByStatus(List<Apps> appList) {
+			Collections.sort(appList, new Comparator<Apps>() {
+				@Override
+				public int compare(Apps app1, Apps app2) {
+					return app1.status < app2.status ? 1 : (app1.status > app2.status ? -1 : 0);
+				}
+			});
 		}
 }

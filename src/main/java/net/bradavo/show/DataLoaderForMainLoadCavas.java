@@ -7,8 +7,6 @@ import android.os.Message;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 
 import net.bradavo.show.obj.AppDetail;
 import net.bradavo.show.obj.Apps;
@@ -156,35 +154,13 @@ public class DataLoaderForMainLoadCavas {
 				app.hasPic = obj.optBoolean("hasPic", true);
 				app.serverID = DataLoader.SERVER_MOGO;
 				app.status = dao.getAppStatus(app, pks);
-				String actdes = obj.optString("actdes");
-				if ("".equals(actdes.trim()) || "null".equalsIgnoreCase(actdes.trim())) {
-					switch (action) {
-					case 1:
-						actdes = "下载";
-						break;
-					case 2:
-						actdes = "下载并安装";
-						break;
-					case 3:
-						actdes = "下载并运行";
-						break;
-					case 4:
-						actdes = "二次运行";
-						break;
-					}
-				}
-				app.actdes = actdes;
+				app.actdes = DataLoader.actionDescription(obj.optString("actdes"), action);
 				appList.add(app);
 			}
 		} catch (JSONException e) {
 			L.w(MainLoadCavasUtil.ADMOGO, "parsePublicCustomJson Exception or not have ads");
 		}
-		Collections.sort(appList, new Comparator<Apps>() {
-			@Override
-			public int compare(Apps app1, Apps app2) {
-				return app1.status < app2.status ? 1 : (app1.status > app2.status ? -1 : 0);
-			}
-		});
+		DataLoader.sortByStatus(appList);
 		return appList;
 	}
 

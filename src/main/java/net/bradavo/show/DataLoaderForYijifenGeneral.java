@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 
 import net.bradavo.show.obj.AppDetail;
 import net.bradavo.show.obj.Apps;
@@ -108,24 +106,7 @@ public class DataLoaderForYijifenGeneral {
 				app.hash = "";
 				app.status = dao.getAppStatus(app, pks);
 				app.serverID = DataLoader.SERVER_YIJIFEN_GENERAL;
-				String actdes = obj.optString("pointDesc");
-				if ("".equals(actdes.trim()) || "null".equalsIgnoreCase(actdes.trim())) {
-					switch (action) {
-					case 1:
-						actdes = "下载";
-						break;
-					case 2:
-						actdes = "下载并安装";
-						break;
-					case 3:
-						actdes = "下载并运行";
-						break;
-					case 4:
-						actdes = "二次运行";
-						break;
-					}
-				}
-				app.actdes = actdes;
+				app.actdes = DataLoader.actionDescription(obj.optString("pointDesc"), action);
 				app.appDetail = new AppDetail();
 				app.appDetail.version = obj.optString("version");
 				app.appDetail.appDes = obj.optString("appDesc");
@@ -142,12 +123,7 @@ public class DataLoaderForYijifenGeneral {
 				app.appDetail = new AppDetail();
 			}
 		}
-		Collections.sort(recordAppList, new Comparator<Apps>() {
-			@Override
-			public int compare(Apps lhs, Apps rhs) {
-				return lhs.status < rhs.status ? 1 : (lhs.status > rhs.status ? -1 : 0);
-			}
-		});
+		DataLoader.sortByStatus(recordAppList);
 		return recordAppList;
 	}
 

@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 
 import net.bradavo.show.obj.AppDetail;
 import net.bradavo.show.obj.Apps;
@@ -99,35 +97,13 @@ public class DataLoaderForZhuanlifang {
 				app.hash = "";
 				app.status = appDao.getAppStatus(app, pks);
 				app.serverID = DataLoader.SERVER_ZHUANLIFANG;
-				String actdes = obj.optString("validActionDesc");
-				if ("".equals(actdes.trim()) || "null".equalsIgnoreCase(actdes.trim())) {
-					switch (action) {
-					case 1:
-						actdes = "下载";
-						break;
-					case 2:
-						actdes = "下载并安装";
-						break;
-					case 3:
-						actdes = "下载并运行";
-						break;
-					case 4:
-						actdes = "二次运行";
-						break;
-					}
-				}
-				app.actdes = actdes;
+				app.actdes = DataLoader.actionDescription(obj.optString("validActionDesc"), action);
 				appList.add(app);
 			}
 		} catch (JSONException jsone) {
 			L.w(MainLoadCavasUtil.ADMOGO, "parsePublicCustomJson Exception or not have ads");
 		}
-		Collections.sort(appList, new Comparator<Apps>() {
-			@Override
-			public int compare(Apps app1, Apps app2) {
-				return app1.status < app2.status ? 1 : (app1.status > app2.status ? -1 : 0);
-			}
-		});
+		DataLoader.sortByStatus(appList);
 		return appList;
 	}
 

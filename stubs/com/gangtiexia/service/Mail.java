@@ -37,10 +37,6 @@ public class Mail {
 		this.body = body;
 	}
 
-	public String getSubject() {
-		return subject;
-	}
-
 	public String getBody() {
 		return body;
 	}

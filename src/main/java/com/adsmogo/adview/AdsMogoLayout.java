@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.adsmogo.adapters.AdsMogoAdapter;
-import com.adsmogo.adapters.AdsMogoCustomEventPlatformEnum;
 import com.adsmogo.adapters.sdk.VponCNAdapter;
 import com.adsmogo.adapters.sdk.WeiQianAdapter;
 import com.adsmogo.controller.adsmogoconfigsource.AdsMogoConfigCenter;
@@ -216,12 +215,6 @@ public class AdsMogoLayout extends RelativeLayout implements AdsMogoConfigInterf
 				return new VponCNAdapter(this, ration);
 			case TYPE_WEIQIAN:
 				return new WeiQianAdapter(this, ration);
-			default:
-				AdsMogoCustomEventPlatformEnum platform = AdsMogoCustomEventPlatformEnum.fromType(ration.type);
-				Class<?> cls = platform == null || listener == null ? null : listener.getCustomEvemtPlatformAdapterClass(platform);
-				if (cls != null) {
-					return (AdsMogoAdapter) cls.getConstructor(AdsMogoConfigInterface.class, Ration.class).newInstance(this, ration);
-				}
 			}
 		} catch (Exception e) {
 			L.e("AdsMOGO SDK", "adapter of type " + ration.type + " failed: " + e);

@@ -15,7 +15,6 @@ public class AndroidAdManager {
 	private static String TAGNAME = "AndroidAdManager";
 
 	// m_ad_status
-	public static final int AD_STATUS_NONE = 0;
 	public static final int AD_STATUS_REQUEST = 1;
 	public static final int AD_STATUS_SUCC = 2;
 	public static final int AD_STATUS_FAIL = 3;

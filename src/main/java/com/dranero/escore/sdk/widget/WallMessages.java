@@ -27,7 +27,8 @@ public class WallMessages {
 	public static String openNow = "立即打开";
 	public static String alreadyActivated = "已经激活";
 
-	// Names used by the screens, in the order of the messages above.
+	// Names used by the screens, in the order of the messages above. They take the texts when the
+	// class loads, so a text replaced later reaches only the screens that read its own name.
 	public static String failureMessage = loginFailed;
 	public static String loadingText = loading;
 	public static String text3 = networkError;

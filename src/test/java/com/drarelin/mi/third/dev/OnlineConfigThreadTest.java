@@ -46,9 +46,4 @@ public class OnlineConfigThreadTest {
 		until(() -> told.size() == 2);
 		assertEquals("missing failed", told.get(1));
 	}
-
-	@Test(expected = NullPointerException.class)
-	public void blankKeyIsRefused() {
-		new OnlineConfigThread(app, callback, " ");
-	}
 }

@@ -1,9 +1,7 @@
 package net.bradavo.show;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 
 import java.util.ArrayList;
 
@@ -45,33 +43,13 @@ public class DataLoaderForYijifenGeneral {
 	}
 
 	public String getJsonString() {
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				Message msg = new Message();
-				try {
-					String jsonString = DataSubmitor.get(String.format(appListURL, MainLoadCavasManager.PLATFORM_KEY, DataLoader.uuid, partnerID,
-							DataLoader.deviceName, DataLoader.provinceName + "," + DataLoader.cityName));
-					msg.obj = parseAppListJsonString(jsonString);
-					msg.what = 1;
-					msg.arg1 = new Config(context).getInt("ps");
-					if (L.debug) {
-						Bundle data = new Bundle();
-						data.putString("ServerURL", appListURL.split("/")[2]);
-						msg.setData(data);
+		DataSubmitor.sendList(context, handler, String.format(appListURL, MainLoadCavasManager.PLATFORM_KEY, DataLoader.uuid, partnerID,
+				DataLoader.deviceName, DataLoader.provinceName + "," + DataLoader.cityName),
+				new DataSubmitor.ListParser() {
+					public ArrayList<Apps> parse(String json) {
+						return parseAppListJsonString(json);
 					}
-				} catch (DataSubmitor.StatusException e) {
-					msg.what = -1;
-					msg.arg1 = e.statusCode;
-				} catch (Exception e) {
-					msg.what = -1;
-					msg.arg1 = -1;
-					msg.obj = e;
-					L.e(MainLoadCavasUtil.ADMOGO, "Caught Exception in getJsonString()", e);
-				}
-				handler.sendMessage(msg);
-			}
-		}).start();
+				});
 		return "";
 	}
 

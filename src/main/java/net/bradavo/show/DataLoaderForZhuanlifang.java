@@ -1,7 +1,6 @@
 package net.bradavo.show;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
@@ -35,34 +34,13 @@ public class DataLoaderForZhuanlifang {
 	}
 
 	public String getJsonString() {
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				Message msg = new Message();
-				try {
-					String strResult = DataSubmitor.get(String.format(appListURL, MainLoadCavasManager.ADMOGO_KEY, DataLoader.uuid, partnerID,
-							DataLoader.imei, DataLoader.deviceName, DataLoader.countryCode, DataLoader.provinceName));
-					msg.obj = parseAppListJsonString(strResult);
-					msg.what = 1;
-					msg.arg1 = new Config(context).getInt("ps");
-					//监控服务器url
-					if (L.debug) {
-						Bundle bundleURL = new Bundle();
-						bundleURL.putString("ServerURL", appListURL.split("/")[2]);
-						msg.setData(bundleURL);
+		DataSubmitor.sendList(context, handler, String.format(appListURL, MainLoadCavasManager.ADMOGO_KEY, DataLoader.uuid, partnerID,
+				DataLoader.imei, DataLoader.deviceName, DataLoader.countryCode, DataLoader.provinceName),
+				new DataSubmitor.ListParser() {
+					public ArrayList<Apps> parse(String json) {
+						return parseAppListJsonString(json);
 					}
-				} catch (DataSubmitor.StatusException e) {
-					msg.what = -1;
-					msg.arg1 = e.statusCode;
-				} catch (Exception e) {
-					msg.what = -1;
-					msg.arg1 = -1;
-					msg.obj = e;
-					L.e(MainLoadCavasUtil.ADMOGO, "Caught Exception in getJsonString()", e);
-				}
-				handler.sendMessage(msg);
-			}
-		}).start();
+				});
 		return "";
 	}
 

@@ -1,9 +1,13 @@
 package net.bradavo.show;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 
 import java.util.ArrayList;
 
+import net.bradavo.show.obj.Apps;
 import net.bradavo.show.util.L;
 import net.bradavo.show.util.MainLoadCavasUtil;
 
@@ -50,6 +54,44 @@ public class DataSubmitor {
 						L.e(MainLoadCavasUtil.ADMOGO, "Caught Exception in submitGet()", e);
 					}
 				}
+			}
+		}).start();
+	}
+
+	/** 解析任务列表 */
+	interface ListParser {
+		ArrayList<Apps> parse(String json);
+	}
+
+	/**
+	 * 在子线程里取任务列表: handler收到what 1(obj为应用列表, arg1为每页个数)，
+	 * 或what -1(arg1为状态码, 不通时为-1并带上异常)
+	 */
+	static void sendList(final Context context, final Handler handler, final String url, final ListParser parser) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Message msg = new Message();
+				try {
+					msg.obj = parser.parse(get(url));
+					msg.what = 1;
+					msg.arg1 = new Config(context).getInt("ps");
+					//监控服务器url
+					if (L.debug) {
+						Bundle bundleURL = new Bundle();
+						bundleURL.putString("ServerURL", url.split("/")[2]);
+						msg.setData(bundleURL);
+					}
+				} catch (StatusException e) {
+					msg.what = -1;
+					msg.arg1 = e.statusCode;
+				} catch (Exception e) {
+					msg.what = -1;
+					msg.arg1 = -1;
+					msg.obj = e;
+					L.e(MainLoadCavasUtil.ADMOGO, "Caught Exception in getJsonString()", e);
+				}
+				handler.sendMessage(msg);
 			}
 		}).start();
 	}

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import java.time.Duration;
 import java.util.Map;
 
+import net.bradavo.show.DataLoader;
 import net.bradavo.show.LmmobAdwallActivity;
 import net.bradavo.show.MainLoadCavasActivity;
 import net.bradavo.show.MainLoadCavasManager;
@@ -70,7 +71,11 @@ public class OfferWallTest {
 		Intent wall = nextWall();
 		assertEquals(MainLoadCavasActivity.class.getName(), wall.getComponent().getClassName());
 		assertEquals(APP_ID, wall.getStringExtra("key"));
-		assertEquals(0, MainLoadCavasManager.serverID);
+		// the game's score refresh builds every wall's adapter before the wall reads serverID for its list
+		MogoOffer.RefreshPoints(game);
+		idle(100);
+		Robolectric.buildActivity(MainLoadCavasActivity.class, wall).setup();
+		assertEquals(0, DataLoader.serverID);
 		for (int i = 0; i < 100 && OfferServer.impressions.isEmpty(); i++) {
 			Thread.sleep(100);
 		}

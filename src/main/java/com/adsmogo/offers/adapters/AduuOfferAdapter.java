@@ -28,7 +28,6 @@ public class AduuOfferAdapter extends MogoOfferAdapter {
 	public AduuOfferAdapter(Context c, Offer offer) {
 		super(c, offer);
 		L.i(MogoOffersUtil.ADSMOGO, "aduu积分墙 loaded");
-		MainLoadCavasManager.serverID = 2;
 		if (!aduuFlag) {
 			aduuFlag = true;
 			try {
@@ -89,6 +88,8 @@ public class AduuOfferAdapter extends MogoOfferAdapter {
 	public void showOffer(Context c) {
 		try {
 			L.i(MogoOffersUtil.ADSMOGO, "展示aduu积分墙");
+			MainLoadCavasManager.serverID = 2;
+			MainLoadCavasManager.setPlatformKey("xxx");
 			MainLoadCavasManager.openOffer(c);
 		} catch (Exception e) {
 			L.e(MogoOffersUtil.ADSMOGO, "展示aduu积分墙失败：" + e.getMessage());

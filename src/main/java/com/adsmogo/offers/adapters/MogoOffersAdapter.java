@@ -15,8 +15,6 @@ public class MogoOffersAdapter extends MogoOfferAdapter {
 
 	public MogoOffersAdapter(Context context, Offer offer) {
 		super(context, offer);
-		// Runs on every construction, whether or not mogoFlag is set.
-		MainLoadCavasManager.serverID = 0;
 		L.i(MogoOffersUtil.ADSMOGO, "自动配置积分墙 loaded");
 		// The key is set only once per process until clear(). mogoFlag becomes true even when
 		// setAdMogoKey threw, so there is no retry.
@@ -74,6 +72,7 @@ public class MogoOffersAdapter extends MogoOfferAdapter {
 	@Override
 	public void showOffer(Context context) {
 		L.i(MogoOffersUtil.ADSMOGO, "展示 自动配置积分墙 ");
+		MainLoadCavasManager.serverID = 0;
 		MainLoadCavasManager.openOffer(context);
 	}
 

@@ -27,10 +27,8 @@ public class YJFOfferAdapter extends MogoOfferAdapter{
 		
 		super(context, offer);
 		L.i(MogoOffersUtil.ADSMOGO, "易积分 积分墙 loaded");
-		// Platform key and serverID are set on every construction, even when the init below is
-		// skipped.
+		// The platform key is set on every construction, even when the init below is skipped.
 		MainLoadCavasManager.setPlatformKey(offer.key);
-		MainLoadCavasManager.serverID = 4;
 		if(!YJFFlag){
 			// Set before the try, so a failed init is not retried until clear().
 			YJFFlag = true;
@@ -96,6 +94,8 @@ public class YJFOfferAdapter extends MogoOfferAdapter{
 
 	@Override
 	public void showOffer(Context context) {
+		MainLoadCavasManager.setPlatformKey(offer.key);
+		MainLoadCavasManager.serverID = 4;
 		MainLoadCavasManager.openOffer(context);
 	}
 

@@ -174,6 +174,11 @@ public class ShowWallActivityTest {
 		until(() -> torch.state == 2);
 		assertEquals("Torch下载完成!", ShadowToast.getTextOfLatestToast());
 		assertEquals(4096, new File(ImageCache.getCacheDirectory(app) + "torch.apk").length());
+		// the finished file is handed to the package installer
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW + " " + Uri.fromFile(new File(ImageCache.getCacheDirectory(app) + "torch.apk")),
+				install.getAction() + " " + install.getData());
+		assertEquals("application/vnd.android.package-archive", install.getType());
 
 		// installing the package credits its points and opens it
 		ComponentName main = new ComponentName("com.example.torch", "com.example.torch.Main");

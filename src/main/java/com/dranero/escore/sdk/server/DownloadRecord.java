@@ -4,8 +4,11 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
+
+import java.io.File;
 
 import com.dranero.escore.config.DownloadCache;
 import com.dranero.escore.sdk.SdkConfig;
@@ -53,7 +56,13 @@ public class DownloadRecord extends Thread {
                         this.info.id,
                         this.info.page_type, this.info.bannerTag, this.info.id + "");
             }
-            AdDownloader.isFileReady(this.context, this.info);
+            if (AdDownloader.isFileReady(this.context, this.info)) {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setDataAndType(Uri.fromFile(new File(this.info.downloadInfo.mDestination + this.info.downloadInfo.mFileName)),
+                        "application/vnd.android.package-archive");
+                this.context.startActivity(intent);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,6 +2,8 @@ package com.drarelin.mi.third.spot;
 
 import android.content.Context;
 
+import com.drarelin.mi.third.util.task.TaskScheduler;
+
 /**
  * Spot ad manager of this fragment: loads the spot's built-in images (SpotRefreshRunnable ->
  * SpotLoadTask), keeps the result of the last load, and on cleanup sends the stored show and click
@@ -16,8 +18,22 @@ public class SpotManager {
 	int finishType = -1;
 	String finishMessage;
 
-	SpotManager(Context context) {
+	public SpotManager(Context context) {
 		this.context = context.getApplicationContext();
+	}
+
+	/**
+	 * Loads the spot's images on the main thread's turn; forceRefresh loads them again.
+	 */
+	public void requestRefresh(boolean forceRefresh) {
+		TaskScheduler.getInstance().post(new SpotRefreshRunnable(this, forceRefresh));
+	}
+
+	/**
+	 * Sends the stored show and click records on the main thread's turn.
+	 */
+	public void requestCleanup() {
+		TaskScheduler.getInstance().post(new SpotCleanupRunnable(this));
 	}
 
 	synchronized void onResourceLoaded() {

@@ -27,7 +27,7 @@ public class SpotManagerTest {
 		assertEquals(1, app.getSharedPreferences("SHOWDATA", 0).getAll().size());
 
 		OffersApiServer.reportsFailing = false;
-		new SpotCleanupRunnable(new SpotManager(app)).run();
+		new SpotManager(app).requestCleanup();
 		until(() -> OffersApiServer.reports.size() == 2 && app.getSharedPreferences("CLKDATA", 0).getAll().isEmpty()
 				&& app.getSharedPreferences("SHOWDATA", 0).getAll().isEmpty());
 		assertTrue(OffersApiServer.reports.contains("show:show-1"));
@@ -40,7 +40,7 @@ public class SpotManagerTest {
 	@Test
 	public void refreshLoadsTheSpotImagesAndReportsTheFinish() throws Exception {
 		final SpotManager spot = new SpotManager(app);
-		new SpotRefreshRunnable(spot, false).run();
+		spot.requestRefresh(false);
 		until(() -> spot.finishType == 0);
 		assertEquals(3, spot.loadedResources);
 		assertEquals("3", spot.finishMessage);

@@ -175,6 +175,7 @@ public class ShowWallActivityTest {
 		assertEquals("Torch下载完成!", ShadowToast.getTextOfLatestToast());
 		assertEquals(4096, new File(ImageCache.getCacheDirectory(app) + "torch.apk").length());
 		// the finished file is handed to the package installer
+		until(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW + " " + Uri.fromFile(new File(ImageCache.getCacheDirectory(app) + "torch.apk")),
 				install.getAction() + " " + install.getData());

@@ -32,6 +32,8 @@ public final class AdnetServer {
 	public static final List<JSONObject> events = Collections.synchronizedList(new ArrayList<JSONObject>());
 	/** Answer 503 to everything while set. */
 	public static volatile boolean down;
+	/** Answer sst uploads this many milliseconds late, so that one stays in flight. */
+	public static volatile long sstDelay;
 	/**
 	 * The data file: {"init": client config, "ad": exchange ad, "apkSize": n}. A missing "init" or
 	 * "ad" answers 404. Tests may change it after start().
@@ -47,6 +49,7 @@ public final class AdnetServer {
 		requests.clear();
 		events.clear();
 		down = false;
+		sstDelay = 0;
 		StandInServer.register((ex, path, query, body) -> {
 			try {
 				handle(ex, path, query, body);
@@ -76,6 +79,11 @@ public final class AdnetServer {
 			JSONArray array = new JSONArray(new String(body, StandardCharsets.UTF_8));
 			for (int i = 0; i < array.length(); i++) {
 				events.add(array.getJSONObject(i));
+			}
+			try {
+				Thread.sleep(sstDelay);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
 			}
 			StandInServer.reply(ex, 200, "text/plain", "ok");
 		} else if (path.startsWith("/track/")) {

@@ -16,6 +16,9 @@ import com.eldato.android.EldatoListener;
 import com.eldato.android.EldatoTracking;
 import com.gangtiexia.service.Mail;
 import com.mj.adapters.CustomizedAdapter;
+import com.mj.constants.Constants;
+import com.mj.db.SstLogDao;
+import com.mj.util.EventReporter;
 import com.talrezo.mobile.android.sdk.MobileProbe;
 
 import java.util.ArrayList;
@@ -122,5 +125,25 @@ public class MjLayoutTest {
 		EldatoLayout.clean();
 		assertEquals(MjService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+	}
+
+	private static long uploaded(String action) {
+		return AdnetServer.events.stream().filter(e -> e.optString("ac").equals(action)).count();
+	}
+
+	@Test
+	public void theDestroyEventWaitsForAnUploadInFlightAndEachEventIsSentOnce() throws Exception {
+		EldatoLayout layout = new EldatoLayout(activity);
+		await(() -> layout.getChildCount() == 2 && SstLogDao.getInstance().count2() == 0);
+		MjLayout mj = (MjLayout) MjAdapter.layoutRef.get();
+		AdnetServer.events.clear();
+		AdnetServer.requests.clear();
+		AdnetServer.sstDelay = 500;
+		EventReporter.report(mj, Constants.codeFive);
+		await(() -> AdnetServer.requests.contains("/sst"));
+		mj.onDestroy(activity);
+		await(() -> uploaded("0") == 1);
+		assertEquals(1, uploaded("5"));
+		EldatoLayout.clean();
 	}
 }

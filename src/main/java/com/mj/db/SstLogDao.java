@@ -227,7 +227,7 @@ public final class SstLogDao {
      * After this, loadLogs, insertLog and count2 reopen the connection through the helper, while
      * deleteLogs does nothing until one of them has.
      */
-    public void release() {
+    public synchronized void release() {
         Log.i(Constants.sdkVersion, "releasing db");
         if (db != null && db.isOpen()) {
             db.close();

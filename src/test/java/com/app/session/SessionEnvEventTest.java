@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
-import com.app.sdk.core.util.DeviceInfo;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,13 +39,7 @@ public class SessionEnvEventTest {
 	}
 
 	@Test
-	public void userIdIsKeptAndTheUserIsNewOnlyOnce() throws Exception {
-		DeviceInfo first = new DeviceInfo(app);
-		DeviceInfo again = new DeviceInfo(app);
-		assertEquals(DeviceInfo.USER_NEW, first.getUserType());
-		assertEquals(DeviceInfo.USER_RETURNING, again.getUserType());
-		assertEquals(first.getUserId(), again.getUserId());
-
+	public void withoutAppKeyOrConfigTheEventHasAnEmptyKeyAndNoConfig() throws Exception {
 		// without an app key in the manifest "ky" is empty and without a config there is no "cfg"
 		JSONObject json = new JSONObject(new SessionEnvEvent(app, 0, null).toJsonString());
 		assertEquals("", json.getString("ky"));

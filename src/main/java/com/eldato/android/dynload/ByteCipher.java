@@ -8,7 +8,8 @@ import android.util.Base64;
  */
 public final class ByteCipher {
 
-    public static byte[] decode(String text, int flags) {
-	return Base64.decode(text, flags);
+    public static byte[] decode(String text, int flags)
+    {
+        return Base64.decode(text, flags);
     }
 }

@@ -11,21 +11,25 @@ public final class MethodConfig {
     private String methodName;
     private List<ParamSpec> params;
 
-    public MethodConfig(String className, String methodName, List<ParamSpec> params) {
-	this.className = className;
-	this.methodName = methodName;
-	this.params = params;
+    public MethodConfig(String className, String methodName, List<ParamSpec> params)
+    {
+        this.className = className;
+        this.methodName = methodName;
+        this.params = params;
     }
 
-    public final String getClassName() {
-	return this.className;
+    public final String getClassName()
+    {
+        return this.className;
     }
 
-    public final String getMethodName() {
-	return this.methodName;
+    public final String getMethodName()
+    {
+        return this.methodName;
     }
 
-    public final List<ParamSpec> getParams() {
-	return this.params;
+    public final List<ParamSpec> getParams()
+    {
+        return this.params;
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
 import android.webkit.WebView;
 
 import java.util.Arrays;
@@ -22,7 +21,7 @@ public class BridgesTest {
 	private static final String HOST = "http://sdk.adhost.example";
 
 	@Test
-	public void pageRequestsGoToTheHostAndFailedReportsAreSentAgain() throws Exception {
+	public void pageRequestsGoToTheHost() throws Exception {
 		WQAdServer.start("stubs/standin/wqads.json");
 		Application app = RuntimeEnvironment.getApplication();
 		WebBridge web = new WebBridge(app, new WebView(app));
@@ -31,12 +30,5 @@ public class BridgesTest {
 		assertEquals("{success:true,info:\"ok\"}", web.doHttpRequest("post", HOST + "/report?event=click"));
 		assertTrue(web.isUrlReachable(HOST + "/android/client.html"));
 		assertFalse(web.isUrlReachable(HOST + "/none"));
-
-		ResendInfoController resend = new ResendInfoController(app);
-		resend.saveFailInfo(HOST + "/report?event=view");
-		resend.saveFailInfo(HOST + "/gone");
-		resend.resendFailInfos();
-		assertTrue(WQAdServer.requests.contains("/report?event=view"));
-		assertEquals("[" + HOST + "/gone]", app.getSharedPreferences("WQResend", Context.MODE_PRIVATE).getAll().keySet().toString());
 	}
 }

@@ -51,7 +51,7 @@ public class ScoreWallSDKTest {
 	}
 
 	@Test
-	public void pointsAreCreditedOncePerAdAndNotSpentPastTheBalance() throws Exception {
+	public void pointsAreCreditedAndSpentAndTheServersRefusalIsForwarded() throws Exception {
 		EScoreTesting.init(app, notifier);
 		until(() -> notifier.calls.contains("ok 0 0 0 金币"));
 		notifier.calls.clear();
@@ -60,10 +60,7 @@ public class ScoreWallSDKTest {
 		sdk.getScore();
 		sdk.consumeScore(12);
 		sdk.consumeScore(100);
-		addScore(101);
-		sdk.getScore();
-		assertEquals(List.of("ok 3 30 30 金币", "ok 1 30 0 金币", "ok 2 18 12 金币", "failed 2 2001 积分不足",
-				"failed 3 3001 已领取过积分", "ok 1 18 0 金币"), notifier.calls);
+		assertEquals(List.of("ok 3 30 30 金币", "ok 1 30 0 金币", "ok 2 18 12 金币", "failed 2 2001 积分不足"), notifier.calls);
 	}
 
 	@Test

@@ -10,32 +10,16 @@ public class AppUpdateInfo {
 	private int versionCode;
 	private String versionName;
 
-	public String getDescription() {
-		return description;
-	}
-
 	public void setDescription(String description) {
 		this.description = description;
-	}
-
-	public String getDownloadUrl() {
-		return downloadUrl;
 	}
 
 	public void setDownloadUrl(String downloadUrl) {
 		this.downloadUrl = downloadUrl;
 	}
 
-	public int getVersionCode() {
-		return versionCode;
-	}
-
 	public void setVersionCode(int versionCode) {
 		this.versionCode = versionCode;
-	}
-
-	public String getVersionName() {
-		return versionName;
 	}
 
 	public void setVersionName(String versionName) {

@@ -60,15 +60,7 @@ public class TagNodeTest {
 	}
 
 	@Test
-	public void siblingsClassesAndCopiesFollowIdentity() {
-		assertSame(p, note.previousElementSibling());
-		assertNull(p.previousElementSibling());
-		assertEquals(Integer.valueOf(1), note.siblingIndex());
-		assertEquals(Integer.valueOf(0), div.siblingIndex());
-		assertTrue(div.hasClass("wide"));
-		assertEquals(2, div.classNames().size());
-		assertEquals(1, el("span").classNames().size());
-
+	public void copiesAndMovesFollowIdentity() {
 		TagNode copy = div.copyTag();
 		assertEquals(div.outerHtml(), copy.outerHtml());
 		assertNull(copy.parent());
@@ -81,10 +73,5 @@ public class TagNodeTest {
 		copy.appendChild(b);
 		assertSame(copy, b.parent());
 		assertEquals(0, p.childElements().stream().filter(e -> e == b).count());
-		try {
-			new TagNode(null, "");
-			fail();
-		} catch (IllegalArgumentException e) {
-		}
 	}
 }

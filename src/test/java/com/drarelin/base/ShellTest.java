@@ -8,9 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -31,10 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import net.bradavo.show.MainLoadCavasActivity;
 import standin.AppWallServer;
 import standin.OfferServer;
+import standin.UpdateServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
@@ -183,5 +191,41 @@ public class ShellTest {
 			}
 		}
 		throw new AssertionError("no splash");
+	}
+
+	private static AlertDialog shown(String message) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof AlertDialog && dialog.isShowing() && message.equals(shadowOf((AlertDialog) dialog).getMessage().toString())) {
+				return (AlertDialog) dialog;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aNewerVersionIsOfferedAndDownloadedAndFeedbackRepliesShow() throws Exception {
+		UpdateServer.start();
+		UpdateServer.publish(app.getPackageName(), 2, "1.1", "新增一百关", new byte[] { 1, 2, 3 });
+		UpdateServer.reply(app.getPackageName(), "谢谢，已修好");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		startMain(new Intent(app, XXAndroidActivityBase.class));
+		for (int i = 0; i < 100 && (shown("新增一百关") == null || shown("谢谢，已修好") == null); i++) {
+			idle(100);
+			Thread.sleep(50);
+		}
+		shown("新增一百关").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			idle(100);
+			Thread.sleep(50);
+		}
+		assertEquals("download result : 1", ShadowToast.getTextOfLatestToast());
+
+		// the same version as the app's: no dialog
+		UpdateServer.publish(app.getPackageName(), 1, "1.0", "当前版本", new byte[] { 1 });
+		startMain(new Intent(app, XXAndroidActivityBase.class));
+		Thread.sleep(500);
+		idle(100);
+		assertNull(shown("当前版本"));
 	}
 }

@@ -177,6 +177,16 @@ public class Engine {
 				LogUtil.debug(EngineConstants.LogTag, "quequeExcuteThread has been started...");
 				while (running) {
 					try {
+						// At the limit, waits until notifyEngine, notifyEngineTaskFinish or a
+						// pause frees a slot, then re-checks from the top.
+						synchronized (runningTaskLock) {
+							if (runningTaskCount >= EngineConstants.maxDownlodTaskRunning) {
+								LogUtil.debug(EngineConstants.LogTag,
+										"The running task number is reach the max runningTaskNumber,wait until prevenient task finish...");
+								runningTaskLock.wait();
+								continue;
+							}
+						}
 						LogUtil.debug(EngineConstants.LogTag, "engine try to synchronize the downloadTaskQueue-lock to add task.");
 						synchronized (taskQueue) {
 							if (taskQueue.size() <= 0) {
@@ -186,21 +196,12 @@ public class Engine {
 
 							LogUtil.debug(EngineConstants.LogTag, "new task in downloadTaskQueque,prepare to excute the task...");
 									
-							// At the limit, waits until notifyEngine, notifyEngineTaskFinish or a
-							// pause frees a slot, then re-checks from the top.
-							if (runningTaskCount >= EngineConstants.maxDownlodTaskRunning) {
-								LogUtil.debug(EngineConstants.LogTag,
-										"The running task number is reach the max runningTaskNumber,wait until prevenient task finish...");
-								synchronized (runningTaskLock) {
-									runningTaskLock.wait();
-								}
-								continue;
-							}
-
 							// Counted before the thread starts; only notifyEngineTaskFinish or a
 							// pause gives the slot back.
-							runningTaskCount++;
 							final DownloadTask downloadTask = taskQueue.remove(0);
+							synchronized (runningTaskLock) {
+								runningTaskCount++;
+							}
 							LogUtil.debug(EngineConstants.LogTag, "currentRunningTaskNumber++:" + runningTaskCount);
 							
 							// downLoadFile blocks, so each task gets its own thread.
@@ -377,6 +378,7 @@ public class Engine {
 			boolean hasGettenResultFromQueue = false;
 			boolean hasGettenResultFromList = false;
 			
+			synchronized (taskQueue) {
 			if (taskQueue != null && taskQueue.size() > 0) {
 				for (int i = 0; i < taskQueue.size(); i++) {
 					if (downloadInfo.mUrl.equals(taskQueue.get(i).downloadInfo.mUrl)) {
@@ -389,6 +391,9 @@ public class Engine {
 				}
 			}
 
+			}
+
+			synchronized (downloadingList) {
 			if (downloadingList != null && downloadingList.size() > 0) {
 				for (int i = 0; i < downloadingList.size(); i++) {
 					// Skips tasks already stopped and tasks in error state 2.
@@ -404,6 +409,7 @@ public class Engine {
 				}
 			}
 			
+			}
 			if(!hasGettenResultFromQueue && !hasGettenResultFromList){
 				LogUtil.error(EngineConstants.LogTag,"Failed to pause downloadTask,url"+downloadInfo.mUrl);
 				throw new Exception("can't find itin engine");
@@ -465,6 +471,8 @@ public class Engine {
 			return;
 		
 		long currentTime = System.currentTimeMillis();
+		synchronized (taskQueue) {
+		synchronized (downloadingList) {
 		for (int i = 0; i < downloadingList.size(); i++) {
 			// state 2: stopped by an error, retried after a growing delay
 			if (downloadingList.get(i).downloadInfo.mState == 2
@@ -485,6 +493,8 @@ public class Engine {
 				}
 			}
 		}
+		}
+		}
 	}
 	
 	/**
@@ -492,6 +502,8 @@ public class Engine {
 	 * the cfg file. Finished entries are removed.
 	 */
 	private void updateTaskRates() 	{
+		synchronized (taskQueue) {
+		synchronized (downloadingList) {
 		for (int i = 0; i < downloadingList.size(); i++) {
 			if (downloadingList.get(i).downloadInfo.mState == 5) {
 				DownloadInfo downloadInfo = downloadingList.get(i).downloadInfo;
@@ -532,6 +544,8 @@ public class Engine {
 				downloadingList.remove(i);
 				i--;
 			}
+		}
+		}
 		}
 	}
 	

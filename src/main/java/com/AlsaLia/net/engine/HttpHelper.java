@@ -10,6 +10,7 @@ import java.util.List;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
+import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
@@ -20,10 +21,13 @@ import org.apache.http.client.RedirectHandler;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URIUtils;
 import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.protocol.ExecutionContext;
+import org.apache.http.protocol.HTTP;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 
@@ -178,6 +182,11 @@ public class HttpHelper {
 					try{
 						// If the header value is not a valid URI, null is returned after logging.
 						url =new URI(response.getFirstHeader("Location").getValue()); 
+						if(!url.isAbsolute()){
+							HttpHost target = (HttpHost) context.getAttribute(ExecutionContext.HTTP_TARGET_HOST);
+							HttpRequest request = (HttpRequest) context.getAttribute(ExecutionContext.HTTP_REQUEST);
+							url = URIUtils.resolve(URIUtils.rewriteURI(new URI(request.getRequestLine().getUri()), target, true), url);
+						}
 					}catch(Exception e){
 						LogUtil.error(EngineConstants.LogTag, "Exception,when encode the redirect url,e:" + e.toString());
 						e.printStackTrace();
@@ -345,7 +354,7 @@ public static void printHeaders(HttpGet rquest,HttpResponse response,boolean isR
 			httpclient.getParams().setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,connectionTimeout);
 			httpclient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, readTimeout);			
 			//add submit information
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			
 			//print http post parameters.
 			if (nameValuePairs != null) {

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Serializing throws NotSerializableException while mContext or mImageData is non-null, since
  * neither Context nor Bitmap is Serializable.
  */
-public class DownloadInfo implements Serializable{
+public class DownloadInfo implements Serializable, Cloneable{
 	
 	/**
 	 * 支持下载功能的很多信息放在DownloadInfo中.<br>

@@ -136,7 +136,8 @@ public abstract class DownloadTask {
 						downInfo.mFileName = lastPathSegment(downInfo.mRedirectFileName, downInfo.mFileName);
 						boolean rename = dataFile.renameTo(new File(downInfo.mDestination + downInfo.mFileName));
 						if(!rename){
-							String newName = "file"+System.currentTimeMillis()+downInfo.mFileName.substring(downInfo.mFileName.lastIndexOf("."),downInfo.mFileName.length());
+							int dot = downInfo.mFileName.lastIndexOf(".");
+							String newName = "file"+System.currentTimeMillis()+(dot >= 0 ? downInfo.mFileName.substring(dot,downInfo.mFileName.length()) : "");
 							LogUtil.error(EngineConstants.LogTag, "the redirect name is illegal,modify it:"+downInfo.mFileName +" to:"+newName);
 							downInfo.mFileName = newName;
 							dataFile.renameTo(new File(downInfo.mDestination + downInfo.mFileName));

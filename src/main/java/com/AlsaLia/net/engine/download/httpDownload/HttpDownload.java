@@ -126,6 +126,7 @@ public class HttpDownload extends DownloadTask {
 			e.printStackTrace();
 			LogUtil.error(EngineConstants.LogTag, "unExcept downLoadFile error:"
 					+ e.toString());
+			notifyDownloadError(downloadInfo, -1);
 		}
 	}
 
@@ -632,10 +633,8 @@ public class HttpDownload extends DownloadTask {
 						}
 						
 						boolean allBlockFilished = isAllBlockFinsh();
-						// The task counts as finished if the file is long enough, even if the
-						// block states disagree.
-						if (dataFile.length() >= downloadInfo.mTotalBytes
-								|| allBlockFilished) {
+						// The task counts as finished only when every block is finished.
+						if (allBlockFilished) {
 							LogUtil.debug(EngineConstants.LogTag, logTagPrefix
 									+ " Finish to download File,path:"
 									+ dataFile.getAbsolutePath());

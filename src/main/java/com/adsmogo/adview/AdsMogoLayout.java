@@ -79,10 +79,13 @@ public class AdsMogoLayout extends RelativeLayout implements AdsMogoConfigInterf
 
 	/** false stops the banner and hides it; true starts it again. */
 	public void setADEnable(boolean enable) {
+		boolean wasEnabled = adEnable;
 		adEnable = enable;
 		if (enable) {
 			setVisibility(VISIBLE);
-			handler.post(rotate);
+			if (!wasEnabled) {
+				handler.post(rotate);
+			}
 			return;
 		}
 		stop();

@@ -123,6 +123,9 @@ public class MogoOffer
         final SharedPreferences.Editor editd = shared.edit();
         
         String offers = shared.getString("offers", "");
+        if (MogoOffersManager.offersList == null) {
+            return;
+        }
         L.i("offers", "/" + offers + "/" + MogoOffersManager.offersList.size());
         // The "[|]" pattern splits on a literal pipe. "a|b" gives 2 entries, and an empty string
         // still gives 1.

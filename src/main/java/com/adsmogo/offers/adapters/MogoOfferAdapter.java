@@ -252,7 +252,10 @@ public abstract class MogoOfferAdapter {
 	 */
 	public static int getSinglePoints(Context context) {
 		// Requires a successful handle() first. With adapter null this throws
-		// NullPointerException. The long result is narrowed to int.
+		// IllegalStateException("Invalid adapter"). The long result is narrowed to int.
+		if (adapter == null) {
+			throw new IllegalStateException("Invalid adapter");
+		}
 		int points = (int) adapter.getPoints(context, 0);
 		return points;
 	}

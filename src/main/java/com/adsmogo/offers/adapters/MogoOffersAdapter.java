@@ -52,11 +52,12 @@ public class MogoOffersAdapter extends MogoOfferAdapter {
 	@Override
 	public void spendPoints(Context context, int points) {
 		System.out.println("Mogo消费积分 外" + points);
-		// Uses the total cached by the last getPoints. mogoPoint starts at 0 and is not updated
-		// here, so a positive spend does nothing until getPoints has run.
+		// Uses the total cached by the last getPoints, lowered by each spend. mogoPoint starts at 0,
+		// so a positive spend does nothing until getPoints has run.
 		if (points <= mogoPoint) {
 			System.out.println("Mogo消费积分 内");
 			MainLoadCavasManager.minusScore(context, points);
+			mogoPoint -= points;
 			MogoOffer.pointChange(context, this, this.offer.type,
 					MainLoadCavasManager.getScore(context));
 		}

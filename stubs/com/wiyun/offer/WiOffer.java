@@ -25,6 +25,10 @@ public class WiOffer {
 		sClients.add(client);
 	}
 
+	public static void removeWiOfferClient(WiOfferClient client) {
+		sClients.remove(client);
+	}
+
 	public static void getCoins() {
 		for (WiOfferClient client : new ArrayList<WiOfferClient>(sClients)) {
 			if (sPoints == null) {

@@ -161,8 +161,13 @@ public class WiYunOfferAdapter extends MogoOfferAdapter {
 	@Override
 	public void clear() {
 		WiOffer.clearExtraInfos();
-		// Only resets the flag. The next constructor runs init and registers a client again.
-		isInit = false;
+		// Unregisters this instance's client and resets the flag. The next constructor runs init
+		// and registers a client again.
+		if (adsMogoWiOfferClient != null) {
+			WiOffer.removeWiOfferClient(adsMogoWiOfferClient);
+			adsMogoWiOfferClient = null;
+			isInit = false;
+		}
 		L.i(MogoOffersUtil.ADSMOGO, "释放微云积分墙");
 	}
 }

@@ -273,7 +273,7 @@ public class GetUserInfo {
 				memories = pair[1].replace("\t", "").replace(" ", "")
 						.toLowerCase();
 				memoryInfo = memories;
-			} catch (IOException ex) {
+			} catch (Exception ex) {
 				L.i("fetch_process_info", "ex=" + ex.toString());
 			}
 		}
@@ -383,13 +383,13 @@ public class GetUserInfo {
 
 		if (versionName == null) {
 			try {
-				// Spaces are encoded as %20. The value falls back to "1.0" if the package is not
-				// found, and is cached afterward.
+				// Spaces are encoded as %20. The value falls back to "1.0" if the package or its
+				// version name is not found, and is cached afterward.
 				versionName = mainConstant
 						.getPackageManager()
 						.getPackageInfo(getPackageName(mainConstant), 0).versionName
 						.replace(" ", "%20");
-			} catch (PackageManager.NameNotFoundException e) {
+			} catch (Exception e) {
 
 				versionName = "1.0";
 			}

@@ -77,6 +77,13 @@ public class JsDialogChromeClient extends WebChromeClient {
 				result.cancel();
 			}
 		});
+		alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				result.cancel();
+			}
+		});
 		alertDialog.create().show();
 		return true;
 	}

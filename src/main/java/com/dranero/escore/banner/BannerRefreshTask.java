@@ -45,6 +45,11 @@ class BannerRefreshTask implements Runnable {
 				if(BannerLoader.updateNotifier != null){
 					BannerLoader.updateNotifier.updateScoreFailed(4, 0, "获取图片失败!");
 				}
+				try {
+					Thread.sleep(BannerLoader.refreshInterval * 1000);
+				} catch (InterruptedException ie) {
+					LogUtil.error("[ERR]", "showBanner: " + ie);
+				}
 
 			}
 		}

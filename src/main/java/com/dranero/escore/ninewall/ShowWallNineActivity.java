@@ -326,6 +326,7 @@ public class ShowWallNineActivity extends Activity {
 							}
 						}
 					}
+					return null;
 				}
 			}
 

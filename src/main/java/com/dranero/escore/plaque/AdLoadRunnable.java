@@ -53,13 +53,11 @@ class AdLoadRunnable implements Runnable {
 				}
 				PlaqueManager.imageStream = ImageCache.loadImageStream(context, info.adimage_url);
 				if(PlaqueManager.imageStream != null) {
-					if (PlaqueManager.popupWindow == null) {
-						PlaqueManager.popupWindow = new PopupWindow(context);
-						PlaqueManager.popupWindow.setFocusable(true);
-						PlaqueManager.popupWindow.setTouchable(true);
-						PlaqueManager.popupWindow.setOutsideTouchable(true);
-						PlaqueManager.popupWindow.setBackgroundDrawable(null);
-                    }
+					PlaqueManager.popupWindow = new PopupWindow(context);
+					PlaqueManager.popupWindow.setFocusable(true);
+					PlaqueManager.popupWindow.setTouchable(true);
+					PlaqueManager.popupWindow.setOutsideTouchable(true);
+					PlaqueManager.popupWindow.setBackgroundDrawable(null);
 					View popupContent = PlaqueManager.buildPlaqueView(context, PlaqueManager.popupWindow, info, info.adimage_width/2, info.adimage_height/2);
 					PlaqueManager.popupWindow.setContentView(popupContent);
 					PlaqueManager.popupWindow.setWidth(DeviceInfo.dpToPx(context,info.adimage_width/2));

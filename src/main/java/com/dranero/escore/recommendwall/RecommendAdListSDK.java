@@ -247,7 +247,7 @@ public class RecommendAdListSDK {
 	}	
 	
 	public int getPageSize() {
-		return pageNumber;
+		return pageSize;
 	}	
 
 }

@@ -32,6 +32,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
@@ -234,6 +235,8 @@ public class HttpHelper {
 			HttpClient httpClient = getClient();
 			int timeoutConnection = httpClient.getParams().getIntParameter("http.connection.timeout", 11000);  
 		    int timeoutSocket = httpClient.getParams().getIntParameter("http.socket.timeout", 12000); 
+		    HttpConnectionParams.setConnectionTimeout(httpPost.getParams(), timeoutConnection);
+		    HttpConnectionParams.setSoTimeout(httpPost.getParams(), timeoutSocket);
 		    httpPost.setEntity(new UrlEncodedFormEntity(params));
 			if ((response = executeRequest(httpClient, null, httpPost, false))
 					== null)

@@ -42,7 +42,12 @@ public enum ImageLoader2 {
             if (file.exists() && file.isFile()) {
                 BitmapFactory.Options o = new BitmapFactory.Options();
                 o.inJustDecodeBounds = true;
-                BitmapFactory.decodeFileDescriptor(new FileInputStream(file).getFD(), null, o);
+                FileInputStream boundsIn = new FileInputStream(file);
+                try {
+                    BitmapFactory.decodeFileDescriptor(boundsIn.getFD(), null, o);
+                } finally {
+                    boundsIn.close();
+                }
 
                 // downsample large images by their shorter side
                 int w = o.outWidth;
@@ -58,8 +63,13 @@ public enum ImageLoader2 {
 
                 o.inJustDecodeBounds = false;
                 o.inSampleSize = k;
-                bitmap = BitmapFactory.decodeFileDescriptor(new FileInputStream(file).getFD(),
-                        null, o);
+                FileInputStream imageIn = new FileInputStream(file);
+                try {
+                    bitmap = BitmapFactory.decodeFileDescriptor(imageIn.getFD(),
+                            null, o);
+                } finally {
+                    imageIn.close();
+                }
             }
         } catch (OutOfMemoryError error) {
             LogUtil.error("[ERR]", "getLocalImg: " + error);
@@ -179,6 +189,7 @@ public enum ImageLoader2 {
             viewUrls.clear();
         if (placeholder != null && !placeholder.isRecycled()) {
             placeholder.recycle();
+            placeholder = null;
         }
     }
 

@@ -109,7 +109,8 @@ public class AdDownloader {
 		synchronized (DownloadCache.sessionTable) {
 			if ((DownloadCache.sessionTable != null) && (DownloadCache.sessionTable.size() > 0)) {
 				DownloadRecord rec = (DownloadRecord) DownloadCache.sessionTable.get(id);
-				rec.pause();
+				if (rec != null)
+					rec.pause();
 			}
 		}
 	}

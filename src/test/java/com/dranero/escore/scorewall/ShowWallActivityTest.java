@@ -144,7 +144,7 @@ public class ShowWallActivityTest {
 		Button submit = (Button) form.getChildAt(3);
 		submit.performClick();
 		assertEquals("亲,您还没有填写您的建议. ", ShadowToast.getTextOfLatestToast());
-		content.setText("x".repeat(120));
+		content.setText("Tom & Jerry " + "x".repeat(120));
 		assertEquals(100, content.getText().length());
 		email.setText("player@example");
 		submit.performClick();

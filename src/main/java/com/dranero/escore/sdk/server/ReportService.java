@@ -11,14 +11,17 @@ import com.dranero.escore.sdk.util.Util;
 
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class ReportService {
 
     public static String sendFeedback(Context context, String userFeedback, String emailAddr) {
         String url = "http://sdk.escore.example/EScore_Service/visit/heplDesc.do";
         boolean network = DeviceInfo.isNetworkAvailable(context);
         if (network) {
-            String postParam = "uuid=" + DeviceUtil.getUuid(context) + "&userFeedback=" + userFeedback
-                    + "&emailAddr=" + emailAddr;
+            String postParam = "uuid=" + DeviceUtil.getUuid(context) + "&userFeedback=" + encodeParam(userFeedback)
+                    + "&emailAddr=" + encodeParam(emailAddr);
             byte[] bytes = HttpHelper.postUrl(context, url, postParam);
             if (bytes != null) {
                 try {
@@ -61,6 +64,14 @@ public class ReportService {
                     + DeviceUtil.getSid(context) + "&ac=" + ac + "&id=" + id + "&page_type="
                     + page_type + "&bannerTag=" + bannerTag + "&ids=" + ids;
             HttpHelper.postUrlSecondary(context, url, postParam);
+        }
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
         }
     }
 }

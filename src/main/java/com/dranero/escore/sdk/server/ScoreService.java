@@ -55,7 +55,14 @@ public class ScoreService {
                     }
                 } catch (Exception e) {
                     LogUtil.error("[ERR]", "getScoreFromServer: " + e);
+                    if (listener != null) {
+                        listener.updateScoreFailed(1, 404,
+                                "当前网络不可用, 请检查网络!");
+                    }
                 }
+            } else if (listener != null) {
+                listener.updateScoreFailed(1, 404,
+                        "当前网络不可用, 请检查网络!");
             }
         }
     }
@@ -105,7 +112,14 @@ public class ScoreService {
                     }
                 } catch (Exception e) {
                     LogUtil.error("[ERR]", "consumeScoreFromServer: " + e);
+                    if (listener != null) {
+                        listener.updateScoreFailed(2, 404,
+                                "当前网络不可用, 请检查网络!");
+                    }
                 }
+            } else if (listener != null) {
+                listener.updateScoreFailed(2, 404,
+                        "当前网络不可用, 请检查网络!");
             }
         }
     }

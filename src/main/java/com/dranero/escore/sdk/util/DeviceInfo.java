@@ -34,7 +34,11 @@ public class DeviceInfo {
 	 * Null when the subscriber id is unavailable.
 	 */
 	private static String getImsi(TelephonyManager manager) {
-		return manager.getSubscriberId();
+		try {
+			return manager.getSubscriberId();
+		} catch (SecurityException e) {
+			return null;
+		}
 	}
 
 	/**

@@ -100,6 +100,12 @@ public class ImageCache {
 					fis.read(bt);
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 
 				inputStream = BitmapUtils.toInputStream(bt);

@@ -50,7 +50,8 @@ public class DetailSDK {
 		DetailInfo detailInfo = null;
 
 		if (!DeviceInfo.isNetworkAvailable(context)) {
-			mHandler.sendEmptyMessage(1);
+			if (mHandler != null)
+				mHandler.sendEmptyMessage(1);
 
 		} else {
 

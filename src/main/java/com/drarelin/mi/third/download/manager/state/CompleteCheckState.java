@@ -40,12 +40,14 @@ public class CompleteCheckState extends DownloadState {
                     // The server length is probed on every entry, even when the info already has a
                     // size.
                     long sizeTotal = ContentLengthProbe.getContentLength(cxt, fi.getUrl());
-                    if (fi.getSize() <= 0) {
+                    if (sizeTotal <= 0) {
+                        sizeTotal = fi.getSize();
+                    } else if (fi.getSize() <= 0) {
                         fi.setSize(sizeTotal);
                     }
-                    // For cacheable info the file must match the probed length exactly before
+                    // For cacheable info the file must match the known length exactly before
                     // verify runs.
-                    if (sizeDown != sizeTotal) {
+                    if (sizeTotal > 0 && sizeDown != sizeTotal) {
                         ok = false;
                     }
                 }

@@ -57,7 +57,10 @@ class PageClient extends WebViewClient {
 	}
 
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		// The callback alone decides whether the WebView loads this URL.
+		// The callback, when set, decides whether the WebView loads this URL.
+		if (this.listener == null) {
+			return super.shouldOverrideUrlLoading(view, url);
+		}
 		return this.listener.shouldOverrideUrlLoading(view, url);
 	}
 

@@ -67,7 +67,10 @@ class SslPageClient extends WebViewClient {
 	}
 
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		// The callback alone decides whether the WebView loads this URL.
+		// When set, the callback alone decides whether the WebView loads this URL.
+		if (this.listener == null) {
+			return super.shouldOverrideUrlLoading(view, url);
+		}
 		return this.listener.shouldOverrideUrlLoading(view, url);
 	}
 

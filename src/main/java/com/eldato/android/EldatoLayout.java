@@ -35,7 +35,7 @@ public class EldatoLayout extends RelativeLayout
   public EldatoLayout(Context paramContext, AttributeSet paramAttributeSet)
   {
     super(paramContext, paramAttributeSet);
-    initRouter((Activity)paramContext, paramAttributeSet, null);
+    initRouter(paramContext, paramAttributeSet, null);
   }
 
   

@@ -77,9 +77,9 @@ public class TagNode extends Node {
 				appendTextNode(accum, (TextNode) child);
 			else if ((child instanceof TagNode)) {
 				TagNode element = (TagNode) child;
-				// A space goes before an inline child so adjacent words don't merge, but never at
+				// A space goes before a block child so adjacent words don't merge, but never at
 				// the very start.
-				if ((accum.length() > 0) && (element.isInline()) && (!TextNode.lastCharIsWhitespace(accum))) {
+				if ((accum.length() > 0) && (!element.isInline()) && (!TextNode.lastCharIsWhitespace(accum))) {
 					accum.append(" ");
 				}
 				element.appendNormalisedText(accum);

@@ -36,7 +36,7 @@ public class TagNodeTest {
 		assertEquals("<div id=\"main\" class=\"box  Wide\">\n <p>Hello &lt;there&gt;<b>bold</b><br /> tail</p>\n <p class=\"note\"></p>\n</div>",
 				div.outerHtml());
 		assertEquals("<p>Hello &lt;there&gt;<b>bold</b><br /> tail</p>\n<p class=\"note\"></p>", div.html());
-		assertEquals("Hello <there> bold tail", div.text());
+		assertEquals("Hello <there>bold tail", div.text());
 		assertEquals("Hello <there> tail", p.wholeText());
 		TagNode pre = el("pre").appendChild(new TextNode("a   b", ""));
 		assertEquals("a   b", pre.text());

@@ -403,11 +403,15 @@ public final class JallaTixActivity extends Activity {
         boolean v = true;
         switch (item.getItemId()) {
             case 0: {
-                this.contentView.goBack();
+                if (this.contentView != null) {
+                    this.contentView.goBack();
+                }
                 break;
             }
             case 1: {
-                this.contentView.goForward();
+                if (this.contentView != null) {
+                    this.contentView.goForward();
+                }
                 break;
             }
             case 2: {

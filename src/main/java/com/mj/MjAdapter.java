@@ -25,11 +25,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * layoutRef is static, so each new adapter replaces it and all adapters see the latest layout. It
+ * layoutRef holds the layout of this adapter, so each adapter works in its own layout. It
  * is weak, so get() may return null.
  */
 public abstract class MjAdapter {
-	protected static WeakReference layoutRef;
+	protected WeakReference layoutRef;
 	private static List adTypeIds;
 	protected volatile boolean enabled = true;
 	private Ration ration;
@@ -288,6 +288,8 @@ public abstract class MjAdapter {
 	 * last.
 	 */
 	public void triggerAdInHandler(ViewGroup newAdview) {
+		if (layoutRef.get() == null)
+			return;
 		removeParentFromAdview(newAdview);
 		((RelativeLayout) ((MjLayout) layoutRef.get()).layoutRef.get())
 				.addView(newAdview, new RelativeLayout.LayoutParams(-1, -2));

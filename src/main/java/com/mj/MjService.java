@@ -1,8 +1,6 @@
 package com.mj;
 
-import android.app.Activity;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
@@ -34,10 +32,7 @@ public class MjService extends Service {
 			// The package name is not known before the file is installed; the app name stands in.
 			appInfo.setPackageName(appInfo.getAppName());
 			appInfo.setDownloadUrl(intent.getStringExtra("downloadurl"));
-			// Progress is shown over the activity of the latest ad layout, if it is still there.
-			MjLayout layout = MjAdapter.layoutRef == null ? null : (MjLayout) MjAdapter.layoutRef.get();
-			Activity activity = layout == null ? null : (Activity) layout.activityRef.get();
-			new Thread(new DownloadController(new ActivityHelper(activity != null ? activity : (Context) this, appInfo))).start();
+			new Thread(new DownloadController(new ActivityHelper(this, appInfo))).start();
 		} else if (intent.getStringExtra("tel") != null) {
 			open(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + intent.getStringExtra("tel"))));
 		}

@@ -21,6 +21,7 @@ import com.mj.db.SstLogDao;
 import com.mj.util.EventReporter;
 import com.talrezo.mobile.android.sdk.MobileProbe;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -111,7 +112,7 @@ public class MjLayoutTest {
 		View router = layout.getChildAt(0);
 		// the ad and its close button
 		await(() -> layout.getChildCount() == 2);
-		MjLayout mj = (MjLayout) MjAdapter.layoutRef.get();
+		MjLayout mj = mjOf(router);
 		layout.getChildAt(1).performClick();
 		assertEquals(1, layout.getChildCount());
 		assertEquals(View.GONE, router.getVisibility());
@@ -127,6 +128,13 @@ public class MjLayoutTest {
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 	}
 
+	/** The MjLayout that the router built for the ad. */
+	private static MjLayout mjOf(View router) throws Exception {
+		Field adInstance = router.getClass().getDeclaredField("adInstance");
+		adInstance.setAccessible(true);
+		return (MjLayout) adInstance.get(router);
+	}
+
 	private static long uploaded(String action) {
 		return AdnetServer.events.stream().filter(e -> e.optString("ac").equals(action)).count();
 	}
@@ -135,7 +143,7 @@ public class MjLayoutTest {
 	public void theDestroyEventWaitsForAnUploadInFlightAndEachEventIsSentOnce() throws Exception {
 		EldatoLayout layout = new EldatoLayout(activity);
 		await(() -> layout.getChildCount() == 2 && SstLogDao.getInstance().count2() == 0);
-		MjLayout mj = (MjLayout) MjAdapter.layoutRef.get();
+		MjLayout mj = mjOf(layout.getChildAt(0));
 		AdnetServer.events.clear();
 		AdnetServer.requests.clear();
 		AdnetServer.sstDelay = 500;

@@ -39,8 +39,6 @@ public class MjServiceTest {
 	@Test
 	public void downloadFetchesTheApkInRangesGoesOnFromStoredProgressAndInstalls() throws Exception {
 		AdnetServer.start("stubs/standin/adnet.json");
-		// no ad activity: the progress is not shown
-		MjAdapter.layoutRef = null;
 		Application app = RuntimeEnvironment.getApplication();
 		DownloadDao.getInstance().open(app);
 		byte[] apk = AdnetServer.apkBytes();

@@ -419,12 +419,12 @@ public class MjLayout extends RelativeLayout {
 				}
 			}
 
-			// 弹屏动画
-			fadeAnimation = new SlideAnimator().createSlideAnimation(5, density);
-
 			// 获取横竖屏配置
 			DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 			density = dm.density;
+
+			// 弹屏动画
+			fadeAnimation = new SlideAnimator().createSlideAnimation(5, density);
 			// The density is also published to the shared MjSettings.ratio.
 			MjSettings.ratio = density;
 			screenWidth = dm.widthPixels;
@@ -871,6 +871,7 @@ public class MjLayout extends RelativeLayout {
 
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
 		int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
 	}

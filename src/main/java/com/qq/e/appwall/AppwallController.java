@@ -67,7 +67,7 @@ public final class AppwallController extends BaseController {
 				key = (String) param.getKey();
 				value = (String) param.getValue();
 
-				sb.append("'" + key + "':'" + value + "',");
+				sb.append("'" + escapeJs(key) + "':'" + escapeJs(value) + "',");
 			}
 
 		}
@@ -81,6 +81,15 @@ public final class AppwallController extends BaseController {
 		sb.append("</script>");
 
 		return sb.toString();
+	}
+
+	/**
+	 * 转义单引号JS字符串中的特殊字符
+	 */
+	private static String escapeJs(String s) {
+		if (s == null)
+			return s;
+		return s.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r").replace("</", "<\\/");
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.qq.e.appwall;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -74,7 +75,11 @@ public final class AppwallWebClient extends WebViewClient {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(uri);
-			controller.getContext().startActivity(intent);
+			try {
+				controller.getContext().startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// 没有可处理该链接的应用，忽略
+			}
 		}
 
 		return true;

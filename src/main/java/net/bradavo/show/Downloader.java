@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -319,7 +320,9 @@ public class Downloader {
 				}
 				if (!isPaused) {
 					File file = new File(localfile);
-					file.renameTo(new File(finalFileName));
+					if (!file.renameTo(new File(finalFileName))) {
+						throw new IOException("rename failed: " + localfile);
+					}
 					if (file != null && file.exists()) {
 						file.delete();
 					}

@@ -722,6 +722,12 @@ public class MainLoadCavasActivity extends Activity {
 					sdDir = Environment.getExternalStorageDirectory();
 					
 				}
+				if(sdDir == null)
+				{
+					Toast.makeText(activity, "您没有安装SD卡, 无法安装" , 0).show();
+					actionBtnEnable = true;
+					return;
+				}
 				String path = sdDir.getAbsolutePath()+"/"+CACHE_PATH+"/"+activity.getApplicationContext().getPackageName()+"/";
 				File pathFile = new File(path);
 				if(pathFile != null && !pathFile.exists())

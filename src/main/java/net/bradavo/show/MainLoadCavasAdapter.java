@@ -298,6 +298,9 @@ public class MainLoadCavasAdapter extends BaseAdapter {
 			break;
 		case 4:
 		case 5:
+			itemView.progress.setVisibility(ProgressBar.GONE);
+			itemView.progressText.setVisibility(TextView.GONE);
+			itemView.scoreDesArea.setVisibility(View.VISIBLE);
 			itemView.actionBtn.setBackgroundDrawable(runNormal);
 			break;
 		}

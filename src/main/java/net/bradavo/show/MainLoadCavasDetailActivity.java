@@ -209,6 +209,8 @@ public class MainLoadCavasDetailActivity extends Activity {
 						if (sdCardExist) {
 							sdDir = Environment.getExternalStorageDirectory();
 
+						} else {
+							return;
 						}
 						String paths = sdDir.getAbsolutePath()
 								+ "/" + "Mogo/Offer/Cache/"

@@ -66,7 +66,9 @@ public class ProgressBarView extends View {
 		Paint bmPaint = new Paint();
 		canvas.drawColor(Color.TRANSPARENT);
 		// mainBitmap exists only after init has run with a nonzero width and height.
-		canvas.drawBitmap(mainBitmap, 0, 0, bmPaint);
+		if (mainBitmap != null) {
+			canvas.drawBitmap(mainBitmap, 0, 0, bmPaint);
+		}
 	}
 
 	@Override

@@ -19,13 +19,12 @@ public class ScoreRecordDao {
 	public void recordScore(String pkName, int nwid, int score) {
 		SQLiteDatabase db = helper.getConnection();
 		StringBuilder sql = new StringBuilder();
-		// Matches pk_name only, so a package is inserted once whatever its nwid, while isAppScored
-		// matches pk_name and nwid together.
-		sql.append("SELECT count(_id) FROM score_record_info WHERE pk_name = ? ");
+		// Matches pk_name and nwid together, as isAppScored does.
+		sql.append("SELECT count(_id) FROM score_record_info WHERE pk_name = ? AND nwid = ? ");
 		boolean exist = false;
 		Cursor cursor = null;
 		try {
-			cursor = db.rawQuery(sql.toString(), new String[] { pkName });
+			cursor = db.rawQuery(sql.toString(), new String[] { pkName, String.valueOf(nwid) });
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 					int count = cursor.getInt(0);

@@ -49,6 +49,11 @@ public class RecordsTest {
 		assertEquals(0, scores.getScore());
 		assertTrue(scores.checkPlusScore(fruit, 2));
 		assertEquals(5, scores.getScore());
+		// the same app from another network scores once there too, and no more
+		fruit.nwid++;
+		assertTrue(scores.checkPlusScore(fruit, 2));
+		assertTrue(scores.checkPlusScore(fruit, 2));
+		assertEquals(10, scores.getScore());
 	}
 
 	@Test

@@ -189,6 +189,7 @@ public class RecommendAdListSDK {
 								mHandler.sendMessage(msg);
 							}
 						}
+						return null;
 					}
 				}
 			} catch (Exception e) {

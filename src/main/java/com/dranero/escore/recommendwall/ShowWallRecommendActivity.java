@@ -283,6 +283,7 @@ public class ShowWallRecommendActivity extends Activity {
                             currentActivity.handler.sendMessage(msg);
                         }
                     }
+                    return null;
                 }
             }
         } catch (Exception e) {

@@ -212,6 +212,7 @@ public class ScoreAdListSDK {
                                     }
                                 }
                             }
+                            return null;
                         }
                     }
                 } catch (Exception e) {

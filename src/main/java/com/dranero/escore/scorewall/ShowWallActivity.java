@@ -487,6 +487,7 @@ public class ShowWallActivity extends Activity
 
 						}
 					}
+					return null;
 				}
 			}
 

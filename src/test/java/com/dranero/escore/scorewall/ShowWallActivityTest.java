@@ -2,6 +2,7 @@ package com.dranero.escore.scorewall;
 
 import static com.dranero.escore.sdk.EScoreTesting.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,13 +215,13 @@ public class ShowWallActivityTest {
 	}
 
 	@Test
-	public void aRefusedListShowsTheServersMessageThenClosesTheWall() throws Exception {
+	public void aRefusedListShowsTheServersMessageAndKeepsTheWallOpen() throws Exception {
 		EScoreTesting.init(app, null);
 		EScoreServer.devices.clear();
 		ScoreWallSDK.getInstance(app, null).showAdlist();
 		ShowWallActivity wall = EScoreTesting.show(ShowWallActivity.class, shadowOf(app).getNextStartedActivity());
-		until(wall::isFinishing);
-		assertTrue(ShadowToast.showedToast("设备未注册"));
-		assertEquals("网络超时或异常!", ShadowToast.getTextOfLatestToast());
+		until(() -> ShadowToast.showedToast("设备未注册"));
+		assertEquals("设备未注册", ShadowToast.getTextOfLatestToast());
+		assertFalse(wall.isFinishing());
 	}
 }

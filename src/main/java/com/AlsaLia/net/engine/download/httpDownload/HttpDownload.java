@@ -83,10 +83,11 @@ public class HttpDownload extends DownloadTask {
 				// Opening failed, so a timestamp-based name that keeps the original extension is
 				// tried. The cfg file is renamed to match.
 				e.printStackTrace();
+				int dot = downloadInfo.mFileName.lastIndexOf(".");
 				String newName = "file"
 						+ System.currentTimeMillis()
-						+ downloadInfo.mFileName.substring(downloadInfo.mFileName.lastIndexOf("."),
-                        downloadInfo.mFileName.length());
+						+ (dot >= 0 ? downloadInfo.mFileName.substring(dot,
+                        downloadInfo.mFileName.length()) : "");
 				LogUtil.error(EngineConstants.LogTag, "the file name is illegal,modify it:"
 						+ downloadInfo.mFileName + " to:" + newName);
 				downloadInfo.mFileName = newName;

@@ -11,6 +11,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
 
 public final class PostRequestThread extends Thread {
 	private String url;
@@ -40,7 +41,7 @@ public final class PostRequestThread extends Thread {
 				}
 			}
 			try {
-				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 			} catch (UnsupportedEncodingException localUnsupportedEncodingException) {
 			}
 		}

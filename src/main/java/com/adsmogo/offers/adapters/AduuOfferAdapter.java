@@ -67,10 +67,12 @@ public class AduuOfferAdapter extends MogoOfferAdapter {
 	@Deprecated
 	public void spendPoints(Context c, int p) {
 		System.out.println("Mogo消费积分 外" + p);
-		// Compares with the cached value, not a fresh read; a larger request does nothing.
+		// Compares with the cached value, lowered by each spend, not a fresh read; a larger
+		// request does nothing.
 		if (p <= aduuPoint) {
 			System.out.println("Mogo消费积分 内");
 			MainLoadCavasManager.minusScore(c, p);
+			aduuPoint -= p;
 
 			// Reports the balance reread after the deduction.
 			MogoOffer.pointChange(c, this, offer.type, MainLoadCavasManager.getScore(c));

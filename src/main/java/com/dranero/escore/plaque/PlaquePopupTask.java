@@ -30,15 +30,13 @@ class PlaquePopupTask implements Runnable {
 			}
 		}
 		if (PlaqueManager.imageStream != null) {
-			if (PlaqueManager.popupWindow == null) {
-				PlaqueManager.popupWindow = new PopupWindow(context);
+			PlaqueManager.popupWindow = new PopupWindow(context);
 
-				PlaqueManager.popupWindow.setFocusable(true);
-				// 设置window可触摸
-				PlaqueManager.popupWindow.setTouchable(true);
-				PlaqueManager.popupWindow.setOutsideTouchable(true);
-				PlaqueManager.popupWindow.setBackgroundDrawable(null);
-			}
+			PlaqueManager.popupWindow.setFocusable(true);
+			// 设置window可触摸
+			PlaqueManager.popupWindow.setTouchable(true);
+			PlaqueManager.popupWindow.setOutsideTouchable(true);
+			PlaqueManager.popupWindow.setBackgroundDrawable(null);
 
 			View popupView = PlaqueManager.buildPlaqueView(context,
 					PlaqueManager.popupWindow, PlaqueManager.currentInfo,

@@ -95,7 +95,7 @@ public class ScoreAdListSDK {
     }
 
     public int getPageSize() {
-        return this.pageNumber;
+        return this.pageSize;
     }
 
     public void gotoDetail(WallInfo info) {

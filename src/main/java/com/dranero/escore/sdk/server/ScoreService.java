@@ -169,7 +169,14 @@ public class ScoreService {
                     }
                 } catch (Exception e) {
                     LogUtil.error("[ERR]", "addScoreFromServer: " + e);
+                    if (listener != null) {
+                        listener.updateScoreFailed(3, 404,
+                                "当前网络不可用, 请检查网络!");
+                    }
                 }
+            } else if (listener != null) {
+                listener.updateScoreFailed(3, 404,
+                        "当前网络不可用, 请检查网络!");
             }
         }
 

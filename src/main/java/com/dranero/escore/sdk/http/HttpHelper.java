@@ -211,7 +211,8 @@ public class HttpHelper {
 			HttpClient httpClient = getClient();
 			int timeoutConnection = httpClient.getParams().getIntParameter("http.connection.timeout", 5000);  
 		    int timeoutSocket = httpClient.getParams().getIntParameter("http.socket.timeout", 6000); 
-		    
+		    HttpConnectionParams.setConnectionTimeout(httpGet.getParams(), timeoutConnection);
+		    HttpConnectionParams.setSoTimeout(httpGet.getParams(), timeoutSocket);
 			if ((response = executeRequest(httpClient, httpGet, null, true))
 					== null)
 				return bytes;

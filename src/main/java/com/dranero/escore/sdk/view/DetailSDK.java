@@ -64,7 +64,8 @@ public class DetailSDK {
 									+ adId);
 
 			if (b == null) {
-				mHandler.sendEmptyMessage(1);
+				if (mHandler != null)
+					mHandler.sendEmptyMessage(1);
 			} else {
 
 				try {
@@ -83,7 +84,8 @@ public class DetailSDK {
 					}
 
 				} catch (Exception ex) {
-					mHandler.sendEmptyMessage(1);
+					if (mHandler != null)
+						mHandler.sendEmptyMessage(1);
 					LogUtil.error("[ERR]", "detailFromServer: " + ex);
 				}
 			}

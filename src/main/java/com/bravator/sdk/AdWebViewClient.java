@@ -2,6 +2,7 @@ package com.bravator.sdk;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -31,7 +32,7 @@ final class AdWebViewClient extends WebViewClient {
 				((WQAdView)adView.getParent()).handleLoadFailure();    			
 			}
 		} else if (URLUtil.isValidUrl(failingUrl)) {
-			view.setVisibility(8);
+			view.setVisibility(View.GONE);
 			if (adView.scriptRunner != null && adView.callbackName != null
 					&& !adView.callbackName.equals("")) {
 				String s1 = "{errorCode:\"" + errorCode + "\",url:\"" + escapeScriptString(failingUrl)

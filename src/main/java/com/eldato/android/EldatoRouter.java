@@ -112,7 +112,7 @@ public class EldatoRouter extends RelativeLayout
     InputStream is;
     try
     {
-      SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+      SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
       encryp = prefs.getBoolean(encryptTurnOnKey, true);
       if (encryp)
       {
@@ -278,7 +278,7 @@ public class EldatoRouter extends RelativeLayout
   {
     shutDown = false;
     SdkManager.getInstance().setHostLoader(paramClassLoader);
-    SharedPreferences prefs = paramContext.getSharedPreferences(prefsName, 0);
+    SharedPreferences prefs = paramContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     this.clickInterval = prefs.getInt(clickTimeRangeKey, 2000);
     this.context = paramContext;
     if (paramString != null)

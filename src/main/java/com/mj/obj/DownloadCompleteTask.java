@@ -15,7 +15,7 @@ implements Runnable {
 	@Override
 	public final void run() {
 		ActivityHelper.setStatus(this.owner.helper, "立即安装");
-		Toast.makeText(this.owner.helper.context, this.owner.helper.appInfo.getPackageName() + " 下载完成", 1).show();
+		Toast.makeText(this.owner.helper.context, this.owner.helper.appInfo.getPackageName() + " 下载完成", Toast.LENGTH_LONG).show();
 		AdUtils.installPackage(this.owner.helper.context, this.owner.helper.appInfo.getAppName() + this.owner.helper.appInfo.getVersionCode() + ".apk");
 	}
 }

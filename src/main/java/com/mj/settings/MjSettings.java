@@ -154,7 +154,7 @@ public final class MjSettings {
 	 * seconds. commit writes synchronously.
 	 */
 	public static void saveClickTimeRange(Context context, int seconds) {
-		context.getSharedPreferences(Constants.clientConfigKey, 0).edit()
+		context.getSharedPreferences(Constants.clientConfigKey, Context.MODE_PRIVATE).edit()
 				.putInt(Constants.clickTimeRangeKey, seconds * 1000).commit();
 	}
 

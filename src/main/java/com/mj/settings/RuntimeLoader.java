@@ -28,7 +28,7 @@ public final class RuntimeLoader {
 	}
 
 	public static void markNeedUpdate(Context context) {
-		context.getSharedPreferences(Constants.clientConfigKey, 0).edit().putBoolean(needUpdateKey, true).commit();
+		context.getSharedPreferences(Constants.clientConfigKey, Context.MODE_PRIVATE).edit().putBoolean(needUpdateKey, true).commit();
 	}
 
 	/**
@@ -37,7 +37,7 @@ public final class RuntimeLoader {
 	 */
 	public final Map loadRuntimes(Context context) {
 		this.loadedRuntimes.clear();
-		Iterator iterator = context.getSharedPreferences(Constants.dexVersionKey, 0).getAll().entrySet()
+		Iterator iterator = context.getSharedPreferences(Constants.dexVersionKey, Context.MODE_PRIVATE).getAll().entrySet()
 				.iterator();
 		while (iterator.hasNext()) {
 			Map.Entry entry = (Map.Entry) iterator.next();

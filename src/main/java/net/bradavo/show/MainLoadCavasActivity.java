@@ -178,7 +178,7 @@ public class MainLoadCavasActivity extends Activity {
 						{
 							serverUrl = data.getString("ServerURL");
 						}
-						Toast.makeText(activity, "Server:\n"+serverUrl, 0).show();
+						Toast.makeText(activity, "Server:\n"+serverUrl, Toast.LENGTH_SHORT).show();
 					}
 				}
 				offerView.emptyProgress.setVisibility(View.GONE);
@@ -379,9 +379,9 @@ public class MainLoadCavasActivity extends Activity {
 			{
 				if(msg.arg2 == 1)
 				{
-					Toast.makeText(activity, "您没有安装SD卡, 无法下载" , 0).show();
+					Toast.makeText(activity, "您没有安装SD卡, 无法下载" , Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(activity, "下载失败" , 0).show();
+					Toast.makeText(activity, "下载失败" , Toast.LENGTH_SHORT).show();
 				}
 				Apps app = (Apps)msg.obj;
 				Downloader downloader =downloaders.get(app.url);
@@ -556,7 +556,7 @@ public class MainLoadCavasActivity extends Activity {
 		activity = this;
 		if(DataLoader.testMode == 1)
 		{
-			Toast.makeText(activity, "您正在使用测试模式", 1).show();
+			Toast.makeText(activity, "您正在使用测试模式", Toast.LENGTH_LONG).show();
 		}
 		L.e("mogo key", "/"+MainLoadCavasManager.ADMOGO_KEY);
 		if(savedInstanceState != null)
@@ -644,7 +644,7 @@ public class MainLoadCavasActivity extends Activity {
 						detailShownApp = app;
 						detailShownItemView = itemView;
 					} else {
-						Toast.makeText(MainLoadCavasActivity.this.activity, "未找到此应用的详细信息", 0).show();
+						Toast.makeText(MainLoadCavasActivity.this.activity, "未找到此应用的详细信息", Toast.LENGTH_SHORT).show();
 					}
 
 				}
@@ -724,7 +724,7 @@ public class MainLoadCavasActivity extends Activity {
 				}
 				if(sdDir == null)
 				{
-					Toast.makeText(activity, "您没有安装SD卡, 无法安装" , 0).show();
+					Toast.makeText(activity, "您没有安装SD卡, 无法安装" , Toast.LENGTH_SHORT).show();
 					actionBtnEnable = true;
 					return;
 				}
@@ -737,7 +737,7 @@ public class MainLoadCavasActivity extends Activity {
 				File updateFile = new File(path+app.pkName+".apk");
 				if(!isInFolder(pathFile, updateFile))
 				{
-					Toast.makeText(activity, "安装包损坏, 请重新下载" , 0).show();
+					Toast.makeText(activity, "安装包损坏, 请重新下载" , Toast.LENGTH_SHORT).show();
 					app.status = 0;
 					itemView.actionBtn.setBackgroundDrawable(downloadNormal);
 					actionBtnEnable = true;
@@ -747,7 +747,7 @@ public class MainLoadCavasActivity extends Activity {
 				PackageInfo info = pm.getPackageArchiveInfo(path+app.pkName+".apk", PackageManager.GET_ACTIVITIES);  
 				if(info == null)
 				{
-					Toast.makeText(activity, "安装包损坏, 请重新下载" , 0).show();
+					Toast.makeText(activity, "安装包损坏, 请重新下载" , Toast.LENGTH_SHORT).show();
 					if(updateFile != null)
 					{
 						updateFile.delete();
@@ -811,7 +811,7 @@ public class MainLoadCavasActivity extends Activity {
 		File updateFile = new File(path+app.pkName+".apk");
 		if(!isInFolder(pathFile, updateFile))
 		{
-			Toast.makeText(activity, "安装包损坏, 请重新下载" , 0).show();
+			Toast.makeText(activity, "安装包损坏, 请重新下载" , Toast.LENGTH_SHORT).show();
 			app.status = 0;
 			if(itemView != null)
 			{
@@ -852,7 +852,7 @@ public class MainLoadCavasActivity extends Activity {
 			intent.putExtra("apps", app);
 			startService(intent);
 		}else{
-			Toast.makeText(activity, "安装包损坏, 请重新下载" , 0).show();
+			Toast.makeText(activity, "安装包损坏, 请重新下载" , Toast.LENGTH_SHORT).show();
 			if(updateFile != null)
 			{
 				updateFile.delete();

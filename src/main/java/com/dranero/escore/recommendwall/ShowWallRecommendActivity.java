@@ -324,7 +324,7 @@ public class ShowWallRecommendActivity extends Activity {
 
     private void checkNetworkAndLoad() {
         if (!DeviceInfo.isNetworkAvailable(this)) {
-            Toast.makeText(this, "当前网络不可用, 请检查网络!", 1).show();
+            Toast.makeText(this, "当前网络不可用, 请检查网络!", Toast.LENGTH_LONG).show();
             finish();
         } else {
             // 调整footerView位置

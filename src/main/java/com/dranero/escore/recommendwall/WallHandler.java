@@ -53,7 +53,7 @@ class WallHandler extends Handler {
             if (info3 != null) {
               info3.state = 2;
               Toast.makeText(ShowWallRecommendActivity.currentActivity,
-                info3.title + WallMessages.downloadFinishedText, 1).show();
+                info3.title + WallMessages.downloadFinishedText, Toast.LENGTH_LONG).show();
             }
             if (activity.adapter != null)
               activity.adapter.notifyDataSetChanged();
@@ -93,7 +93,7 @@ class WallHandler extends Handler {
                     // 显示提示信息
                     String tempMessage = msg.getData().getString("message");
                     if(tempMessage != null && !tempMessage.trim().equals("")){
-                        Toast.makeText(ShowWallRecommendActivity.currentActivity, tempMessage, 1).show();
+                        Toast.makeText(ShowWallRecommendActivity.currentActivity, tempMessage, Toast.LENGTH_LONG).show();
                     }
                 }
                 ShowWallRecommendActivity.loading = false;
@@ -106,7 +106,7 @@ class WallHandler extends Handler {
                     // 显示提示信息
                     String tempMessage = msg.getData().getString("message");
                     if(tempMessage != null && !tempMessage.trim().equals("")){
-                        Toast.makeText(ShowWallRecommendActivity.currentActivity, tempMessage, 1).show();
+                        Toast.makeText(ShowWallRecommendActivity.currentActivity, tempMessage, Toast.LENGTH_LONG).show();
                     }
                 }
                 ShowWallRecommendActivity.loading = false;

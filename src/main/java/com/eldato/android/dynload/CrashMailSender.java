@@ -41,15 +41,15 @@ final class CrashMailSender implements Runnable
       if (mail.send())
       {
         Toast.makeText(SdkUtil.appContext,
-          "发现未知Exception，错误报告已经发送", 1).show();
+          "发现未知Exception，错误报告已经发送", Toast.LENGTH_LONG).show();
       } else {
         Toast.makeText(SdkUtil.appContext,
-          "错误报告发送成功", 1).show();
+          "错误报告发送成功", Toast.LENGTH_LONG).show();
       }
 
     } catch (Throwable e) {
       Toast.makeText(SdkUtil.appContext,
-        "错误报告邮件发送未成功", 1).show();
+        "错误报告邮件发送未成功", Toast.LENGTH_LONG).show();
     }
     Looper.loop();
   }

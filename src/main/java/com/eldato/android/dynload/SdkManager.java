@@ -46,7 +46,7 @@ public final class SdkManager
 
     private Map<Integer, ConfigSource> readPluginInfos(Context ctx)
     {
-	SharedPreferences prefs = ctx.getSharedPreferences(prefsName, 0);
+	SharedPreferences prefs = ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 	this.pluginInfos.clear();
 	Iterator entryIterator = prefs.getAll().entrySet()
 		.iterator();
@@ -235,7 +235,7 @@ public final class SdkManager
 	StringBuilder dexPathBuilder = new StringBuilder("");
 	readPluginInfos(context);
 	SharedPreferences prefs = context.getSharedPreferences(
-		prefsName, 0);
+		prefsName, Context.MODE_PRIVATE);
 	Iterator<ConfigSource> sourceIterator = this.pluginInfos.values()
 		.iterator();
 

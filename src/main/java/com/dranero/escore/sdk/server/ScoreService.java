@@ -19,10 +19,7 @@ public class ScoreService {
         String url = "http://sdk.escore.example/EScore_Service/visit/uuid_getScoreE.do";
         boolean network = DeviceInfo.isNetworkAvailable(context);
         if (!network) {
-            if (listener != null) {
-                listener.updateScoreFailed(1, 404,
-                        "当前网络不可用, 请检查网络!");
-            }
+            reportNoNetwork(1);
         } else {
             String postParam = "uuid=" + DeviceUtil.getUuid(context);
             byte[] bytes = HttpHelper.postUrlSecondary(context, url, postParam);
@@ -55,14 +52,10 @@ public class ScoreService {
                     }
                 } catch (Exception e) {
                     LogUtil.error("[ERR]", "getScoreFromServer: " + e);
-                    if (listener != null) {
-                        listener.updateScoreFailed(1, 404,
-                                "当前网络不可用, 请检查网络!");
-                    }
+                    reportNoNetwork(1);
                 }
-            } else if (listener != null) {
-                listener.updateScoreFailed(1, 404,
-                        "当前网络不可用, 请检查网络!");
+            } else {
+                reportNoNetwork(1);
             }
         }
     }
@@ -71,10 +64,7 @@ public class ScoreService {
         String url = "http://sdk.escore.example/EScore_Service/visit/uuid_consumeScoreE.do";
         boolean network = DeviceInfo.isNetworkAvailable(context);
         if (!network) {
-            if (listener != null) {
-                listener.updateScoreFailed(2, 404,
-                        "当前网络不可用, 请检查网络!");
-            }
+            reportNoNetwork(2);
         } else {
             String postParam = "uuid=" + DeviceUtil.getUuid(context) + "&sid="
                     + DeviceUtil.getSid(context) + "&consumeScore=" + consumeScore;
@@ -112,14 +102,10 @@ public class ScoreService {
                     }
                 } catch (Exception e) {
                     LogUtil.error("[ERR]", "consumeScoreFromServer: " + e);
-                    if (listener != null) {
-                        listener.updateScoreFailed(2, 404,
-                                "当前网络不可用, 请检查网络!");
-                    }
+                    reportNoNetwork(2);
                 }
-            } else if (listener != null) {
-                listener.updateScoreFailed(2, 404,
-                        "当前网络不可用, 请检查网络!");
+            } else {
+                reportNoNetwork(2);
             }
         }
     }
@@ -128,10 +114,7 @@ public class ScoreService {
         String url = "http://sdk.escore.example/EScore_Service/visit/uuid_addScoreE.do";
         boolean network = DeviceInfo.isNetworkAvailable(context);
         if (!network) {
-            if (listener != null) {
-                listener.updateScoreFailed(3, 404,
-                        "当前网络不可用, 请检查网络!");
-            }
+            reportNoNetwork(3);
         } else {
             String postParam = "uuid=" + DeviceUtil.getUuid(context) + "&sid="
                     + DeviceUtil.getSid(context) + "&id=" + wallInfo.id + "&pageType="
@@ -169,17 +152,20 @@ public class ScoreService {
                     }
                 } catch (Exception e) {
                     LogUtil.error("[ERR]", "addScoreFromServer: " + e);
-                    if (listener != null) {
-                        listener.updateScoreFailed(3, 404,
-                                "当前网络不可用, 请检查网络!");
-                    }
+                    reportNoNetwork(3);
                 }
-            } else if (listener != null) {
-                listener.updateScoreFailed(3, 404,
-                        "当前网络不可用, 请检查网络!");
+            } else {
+                reportNoNetwork(3);
             }
         }
 
+    }
+
+    /** Tells the listener, if any, that the call of this type failed for want of a network or a reply. */
+    private void reportNoNetwork(int type) {
+        if (listener != null) {
+            listener.updateScoreFailed(type, 404, "当前网络不可用, 请检查网络!");
+        }
     }
 
     public void setListener(UpdateScordNotifier listener) {

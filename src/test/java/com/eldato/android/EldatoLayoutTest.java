@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.eldato.android.dynload.SdkManager;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class EldatoLayoutTest {
@@ -66,6 +68,24 @@ public class EldatoLayoutTest {
 			assertTrue(router(activity).adInstance instanceof MjLayout);
 		} finally {
 			file.delete();
+			EldatoLayout.clean();
+		}
+	}
+
+	@Test
+	public void aPluginStoredWithoutAClassNameStillLetsTheLayoutStart() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		File plugin = new File(Environment.getExternalStorageDirectory() + "/MJ/share/2/plugin.dex.jar");
+		plugin.getParentFile().mkdirs();
+		plugin.createNewFile();
+		SharedPreferences prefs = activity.getSharedPreferences("currentDexVersion", 0);
+		prefs.edit().putString("2", "plugin.dex.jar").commit();
+		try {
+			assertTrue(router(activity) instanceof EldatoRouter);
+		} finally {
+			prefs.edit().clear().commit();
+			plugin.delete();
+			ReflectionHelpers.setStaticField(SdkManager.class, "loaded", false);
 			EldatoLayout.clean();
 		}
 	}

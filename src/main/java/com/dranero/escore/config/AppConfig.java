@@ -79,8 +79,8 @@ public class AppConfig {
 			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = cm.getActiveNetworkInfo();
 			// True only for an active mobile connection whose extra info contains cmwap in lower
-			// or upper case. False when there is no context or no active network.
-			if (info!= null && info.getTypeName().equalsIgnoreCase("MOBILE") && (info.getExtraInfo().contains("cmwap")||info.getExtraInfo().contains("CMWAP"))) {
+			// or upper case. False when there is no context, no active network or no extra info.
+			if (info!= null && info.getTypeName().equalsIgnoreCase("MOBILE") && info.getExtraInfo() != null && (info.getExtraInfo().contains("cmwap")||info.getExtraInfo().contains("CMWAP"))) {
 				return true;
 			}
 		}
@@ -160,6 +160,15 @@ public class AppConfig {
                 }
             } catch (Exception e) {
                 LogUtil.error("[ERR]", "initInitalize: " + e);
+                // A thrown attempt counts as a failed one, without the pause, so the loop still
+                // ends after two. After a success the loop has already stopped.
+                if (this.running && --retryCount <= 0) {
+                    this.running = false;
+                    SdkConfig.initState = 3;
+                    if (notifier != null) {
+                        notifier.updateScoreFailed(0, 404, WallMessages.failureMessage);
+                    }
+                }
             }
         }
     }

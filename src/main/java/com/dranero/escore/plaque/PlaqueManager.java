@@ -178,8 +178,8 @@ public class PlaqueManager {
 
 	}
 
-	public static void showPlaque(Context context, View parentView, int status,
-			UpdateScordNotifier finishSuccessedNotifier) {
+	public static void showPlaque(final Context context, final View parentView, final int status,
+			final UpdateScordNotifier finishSuccessedNotifier) {
 		try {
 			if (DeviceUtil.getUuid(context) != null
 					&& !DeviceUtil.getUuid(context).equals("")) {
@@ -202,17 +202,22 @@ public class PlaqueManager {
 					}
 
 				} else if (SdkConfig.initState == 2) {
-					// wait until the running initialization has finished
-					while (SdkConfig.initState == 2) {
-						try {
-							Thread.sleep(1000);
-						} catch (Exception e) {
+					// wait on a thread of its own until the running initialization has finished,
+					// so that the caller is not held
+					new Thread() {
+						public void run() {
+							while (SdkConfig.initState == 2) {
+								try {
+									Thread.sleep(1000);
+								} catch (Exception e) {
+								}
+							}
+							if (SdkConfig.initState == 1) {
+								loadPlaque(context, parentView, status,
+										finishSuccessedNotifier);
+							}
 						}
-					}
-					if (SdkConfig.initState == 1) {
-						loadPlaque(context, parentView, status,
-								finishSuccessedNotifier);
-					}
+					}.start();
 
 				} else if (SdkConfig.initState == 1) {
 					loadPlaque(context, parentView, status,

@@ -248,9 +248,12 @@ public final class SdkManager
 			source.getDexPath().length());
 		boolean alreadyLoaded = false;
 		try {
-		    getClass().getClassLoader().loadClass(
-			    source.getClassName());
-		    alreadyLoaded = true;
+		    // An entry stored without a class name is never taken as loaded already.
+		    if (source.getClassName() != null) {
+			getClass().getClassLoader().loadClass(
+				source.getClassName());
+			alreadyLoaded = true;
+		    }
 		}
 		catch (ClassNotFoundException e) {
 		    alreadyLoaded = false;

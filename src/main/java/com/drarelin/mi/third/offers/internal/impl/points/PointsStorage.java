@@ -117,6 +117,9 @@ public class PointsStorage {
 
 		if(amount > 0)
 		{
+			// 读取与保存一并加锁，同时的两次改动不会互相覆盖
+			synchronized(this)
+			{
 			try
 			{
 				int oldAmount = loadBalance(appContext);
@@ -130,6 +133,7 @@ public class PointsStorage {
 			catch(Throwable t)
 			{
 				return result;
+			}
 			}
 
 			try{
@@ -153,6 +157,8 @@ public class PointsStorage {
 
 		if(amount > 0)
 		{
+			synchronized(this)
+			{
 			try
 			{
 				int oldAmount = loadBalance(appContext);
@@ -168,6 +174,7 @@ public class PointsStorage {
 			catch(Throwable t)
 			{
 				return result;
+			}
 			}
 			
 			try{
